@@ -1,0 +1,170 @@
+package com.elnodex.dev;
+
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.cordova.ConfigXmlParser;
+
+/**
+ * Shows a text file in one view, chosen by intent extras: "sign" for a filesystem path, "assets"
+ * for an asset path, and neither for the raw config resource.
+ */
+public class ConfigFileActivity extends AppCompatActivity {
+
+    private TextView configfile_tx,configfile_back;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(getResources().getIdentifier("activity_config_file", "layout", this.getPackageName()));
+        configfile_back = (TextView)findViewById(getResources().getIdentifier("configfile_back","id",this.getPackageName()));
+        configfile_tx = (TextView)findViewById(getResources().getIdentifier("configfile_tx","id",this.getPackageName()));
+
+
+        configfile_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        // When "sign" is present the file is read and shown here and then again in the branch
+        // below, so it is read twice with the same result.
+        String sing_text = getIntent().getStringExtra("sign");
+        if (sing_text != null) {
+            showfile(sing_text);
+        }
+
+        String assets_text = getIntent().getStringExtra("assets");
+        // "sign" takes priority over "assets" when both are supplied.
+        if (assets_text != null || sing_text !=null) {
+            if (sing_text !=null) {
+                showfile(sing_text);
+            } else {
+                showassetsfile(assets_text);
+            }
+
+        } else {
+            ConfigXmlParser parser = new ConfigXmlParser();
+            // The parser result is not used; the text shown comes from reading the raw resource
+            // directly.
+            parser.parse(this);
+            String file_text = getConfigFile();
+            configfile_tx.setText(file_text);
+        }
+
+
+    }
+
+
+
+    /**
+     * 读取配置文件
+     */
+    public String getConfigFile() {
+
+        InputStream is = null;
+        try {
+            is = this.getResources().openRawResource(
+                    this.getResources().getIdentifier("config","raw", this.getPackageName()));
+            // Each 1024-byte chunk is decoded on its own, so a multi-byte UTF-8 character split
+            // across two reads turns into replacement characters.
+            byte[] buffer = new byte[1024];
+            int byteRead = 0;
+            StringBuffer stringBuffer = new StringBuffer();
+            while ((byteRead = is.read(buffer)) != -1) {
+                String tmp = new String(buffer,0,byteRead,"utf-8");
+                stringBuffer.append(tmp);
+            }
+            return stringBuffer.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Any failure, including a missing "config" resource, shows an empty screen.
+        return "";
+    }
+
+
+    private void showassetsfile(String path) {
+        InputStream input = null;
+        InputStreamReader isr = null;
+        BufferedReader br = null;
+        StringBuffer stringBuffer = null;
+
+        try {
+            AssetManager manager = getApplicationContext().getAssets();
+            stringBuffer = new StringBuffer();
+            input = manager.open(path);
+            isr = new InputStreamReader(input);
+            br = new BufferedReader(isr);
+            // The first line is added with no newline in front, so lines are joined by "\n" with
+            // none at the end; an empty asset adds the text "null".
+            stringBuffer.append(br.readLine());
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                stringBuffer.append("\n" + line);
+            }
+            // The streams are also closed in finally, so on success close runs twice, which is
+            // harmless for these streams.
+            br.close();
+            isr.close();
+            input.close();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+                if (isr != null) {
+                    isr.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
+        // If open throws, only the partial or empty buffer is shown.
+        configfile_tx.setText(stringBuffer.toString());
+
+    }
+
+    private void showfile(String path) {
+        StringBuffer stringBuffer = new StringBuffer();
+        File file = new File(path);
+        Log.e("break", String.valueOf(file));
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                // Line breaks are dropped, so the whole file is shown as one run-on line.
+                stringBuffer.append(line);
+            }
+            reader.close();
+
+        } catch (FileNotFoundException e) {
+            Log.e("break", String.valueOf(e));
+            e.printStackTrace();
+        } catch (IOException e) {
+            Log.e("break", String.valueOf(e));
+            e.printStackTrace();
+        }
+        configfile_tx.setText(stringBuffer);
+    }
+}

@@ -1,0 +1,73 @@
+package org.apache.cordova.ZipUtils;
+
+import android.app.Activity;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+public class ZipUtils {
+	
+	private ZipInputStream zipIn; // 解壓用
+	private ZipOutputStream zipOut; // 壓縮用
+	private ZipEntry zipEntry; // 壓縮實體
+
+	private byte[] buf; // 緩存字節矩陣
+	private static int bufSize; // 緩存大小
+	private int readedBytes; // 已讀字節
+
+	public ZipUtils() {
+		this(512);
+	}
+
+	public ZipUtils(int bufSize) {
+		this.bufSize = bufSize;
+		buf = new byte[this.bufSize];
+	}
+
+	public void unZip(String zipFile, Activity activity) {
+		String outPutUrl = zipFile.substring(0, zipFile.length() - 4);
+		File tempFile = new File(outPutUrl);
+		try {
+			zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
+			String baseDir = activity.getFilesDir().getCanonicalPath() + File.separator;
+			while ((zipEntry = zipIn.getNextEntry()) != null) {
+				File file = new File(activity.getFilesDir() + "/" + zipEntry.getName());
+				// skip entries that would land outside the files directory
+				if (!file.getCanonicalPath().startsWith(baseDir)) {
+					zipIn.closeEntry();
+					continue;
+				}
+				if (!zipEntry.isDirectory()) {
+					File parent = file.getParentFile();
+					if (!parent.exists()) {
+						parent.mkdirs();
+					}
+					if (!tempFile.exists()) {
+						tempFile.mkdir();
+					}
+
+					FileOutputStream fos = new FileOutputStream(file);
+					while ((readedBytes = zipIn.read(buf)) > 0) {
+						fos.write(buf, 0, readedBytes);
+					}
+					fos.close();
+				} else {
+					file.mkdirs();
+				}
+				zipIn.closeEntry();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void setBufSize(int bufSize) {
+		this.bufSize = bufSize;
+	}
+}
