@@ -152,9 +152,11 @@ public class ConfigFileActivity extends AppCompatActivity {
         try {
             BufferedReader reader = new BufferedReader(new FileReader(file));
             String line = "";
+            String lineBreak = "";
             while ((line = reader.readLine()) != null) {
-                // Line breaks are dropped, so the whole file is shown as one run-on line.
-                stringBuffer.append(line);
+                // Lines are joined by "\n", as showassetsfile does.
+                stringBuffer.append(lineBreak).append(line);
+                lineBreak = "\n";
             }
             reader.close();
 

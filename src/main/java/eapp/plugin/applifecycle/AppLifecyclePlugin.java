@@ -69,7 +69,7 @@ public class AppLifecyclePlugin extends CordovaPlugin {
             public void run() {
                 try {
                     // 设置生命周期观察者（仅在需要时）
-                    ProcessLifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
+                    ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
                     Lifecycle lifecycle = lifecycleOwner.getLifecycle();
 
                     lifecycle.addObserver(new LifecycleObserver() {

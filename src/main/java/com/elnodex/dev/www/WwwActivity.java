@@ -3,6 +3,7 @@ package com.elnodex.dev.www;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnodex.dev.ConfigFileActivity;
+import com.elnodex.dev.FileSizeUtil;
 import com.elnodex.dev.MainUtils;
 
 import java.io.IOException;
@@ -99,10 +101,8 @@ public class WwwActivity extends AppCompatActivity {
                     case ".m4a":
                     case ".ape":
                     case ".midi":
-                        // The player takes its path from a separate list indexed by the same
-                        // position. It plays the right file only if that list orders entries
-                        // exactly as the files array does.
-                        playSound(MainUtils.getAllDataFilePath(folder).get(position));
+                        // The asset itself is played, by its path as the other types use it.
+                        playSound(newFile);
                         break;
                     case ".7z":
                     case ".rar":
@@ -121,7 +121,7 @@ public class WwwActivity extends AppCompatActivity {
             @Override
             public void onLongClick(int position) {
                 String newFile = folder + "/" + files[position];
-                Toast.makeText(getBaseContext(), "文件大小为：" + MainUtils.getItemFileSize(newFile), Toast.LENGTH_LONG).show();
+                Toast.makeText(getBaseContext(), "文件大小为：" + FileSizeUtil.formatFileSize(assetSize(newFile)), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -133,7 +133,8 @@ public class WwwActivity extends AppCompatActivity {
     private void playSound(String assetsFilePath) {
         mMediaPlayer = new MediaPlayer();
         try {
-            mMediaPlayer.setDataSource(assetsFilePath);
+            AssetFileDescriptor afd = getAssets().openFd(assetsFilePath);
+            mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // prepare() is synchronous, so playback has already been prepared before the prepared
             // listener below is attached.
             mMediaPlayer.prepare();
@@ -158,6 +159,27 @@ public class WwwActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The size of an asset, or the sum of an asset folder's files: assets are not on the file
+     * system, so each file is opened and its bytes counted.
+     */
+    private long assetSize(String path) {
+        long size = 0;
+        try {
+            String[] names = getAssets().list(path);
+            for (String name : names)
+                size += assetSize(path + "/" + name);
+            if (names.length == 0) {
+                InputStream is = getAssets().open(path);
+                size = is.available();
+                is.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return size;
     }
 
     private void imageShow(String filePath) {

@@ -17,7 +17,7 @@ import com.elnodex.dev.MainUtils;
 /**
  * RecyclerView適配器類
  */
-class WwwFilesRecyclerViewAdapter extends RecyclerView.Adapter<WwwFilesRecyclerViewAdapter.WwwViewHolder> {
+public class WwwFilesRecyclerViewAdapter extends RecyclerView.Adapter<WwwFilesRecyclerViewAdapter.WwwViewHolder> {
     private Context mContext;
     private String[] path;
     /**
