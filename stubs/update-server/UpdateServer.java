@@ -3,7 +3,7 @@
 //   java stubs/update-server/UpdateServer.java PORT PACKAGES_FOLDER
 // PACKAGES_FOLDER holds one folder per web package, each with app_Eapp/.eapp.json
 // {"path": page, "versionCode": n} and its pages. Port 0 picks a free port; the first line printed
-// is "listening on PORT".
+// is "listening on PORT", then one line per request.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +41,8 @@ public class UpdateServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        System.out.println(exchange.getRequestURI());
+        System.out.flush();
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         if (path.endsWith("app_base/checkVersion.do")) {

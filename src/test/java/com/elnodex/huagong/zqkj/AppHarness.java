@@ -13,21 +13,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as the launcher does and reaches its plugins as the JS bridge does. */
 public class AppHarness {
 
     /** Starts MainActivity from the launcher intent; the update check goes to a closed loopback port. */
     public static ActivityController<MainActivity> start() {
+        return launch().setup();
+    }
+
+    /** MainActivity built from the launcher intent, not yet created. */
+    public static ActivityController<MainActivity> launch() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         if (SharedPreferencesHelper.getString(context, "getServerUrl", "").isEmpty()) {
             SharedPreferencesHelper.putString(context, "getServerUrl", "http://127.0.0.1:1/");
         }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+        return Robolectric.buildActivity(MainActivity.class, launch);
     }
 
     public static CordovaWebView webView(CordovaActivity activity) {
@@ -67,6 +79,48 @@ public class AppHarness {
         /** Whether the last result is a success. */
         public boolean ok() {
             return results.get(results.size() - 1).getStatus() == PluginResult.Status.OK.ordinal();
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
+                return condition.getAsBoolean();
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The update server from stubs/ on a free loopback port; keeps the request lines it prints. */
+    public static class UpdateServer implements AutoCloseable {
+        public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+        public final String url;
+        private final Process process;
+
+        public UpdateServer() throws IOException {
+            process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/update-server/UpdateServer.java",
+                    "0", "stubs/update-server/packages").redirectErrorStream(true).start();
+            final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            url = "http://127.0.0.1:" + out.readLine().replace("listening on ", "") + "/eapp/baseService/";
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        for (String line; (line = out.readLine()) != null; ) {
+                            requests.add(line);
+                        }
+                    } catch (IOException ignored) {
+                    }
+                }
+            }).start();
+        }
+
+        @Override
+        public void close() {
+            process.destroy();
         }
     }
 }
