@@ -158,11 +158,8 @@ public class AiFunctionTest {
     }
 
     /** openOcr and finish answer from the plugin's thread pool. */
-    private static AppHarness.Callback answered(AppHarness.Callback callback) throws InterruptedException {
-        for (int i = 0; i < 100 && callback.results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static AppHarness.Callback answered(final AppHarness.Callback callback) throws InterruptedException {
+        AppHarness.idleUntil(() -> !callback.results.isEmpty(), 2000);
         return callback;
     }
 

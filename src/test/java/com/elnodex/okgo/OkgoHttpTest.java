@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.elnodex.huagong.zqkj.AppHarness;
 import com.sun.net.httpserver.HttpExchange;
@@ -64,12 +61,9 @@ public class OkgoHttpTest {
     /** Calls the plugin as the page does and waits for its answer on the main thread. */
     private AppHarness.Callback call(String action, String args) throws Exception {
         CordovaPlugin plugin = AppHarness.plugin(AppHarness.start().get(), "OkgoHttp");
-        AppHarness.Callback callback = new AppHarness.Callback();
+        final AppHarness.Callback callback = new AppHarness.Callback();
         plugin.execute(action, args, callback);
-        for (int i = 0; i < 500 && callback.results.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHarness.idleUntil(() -> !callback.results.isEmpty(), 5000);
         return callback;
     }
 
