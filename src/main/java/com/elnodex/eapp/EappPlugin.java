@@ -837,7 +837,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
             object.put("district", adds.getSubLocality());
             object.put("latitude", adds.getLatitude());
             object.put("longitude", adds.getLongitude());
-            object.put("street", adds.getLocality());
+            object.put("street", adds.getThoroughfare());
             object.put("code", "200");
             object.put("msg", "定位成功");
             GpsCallBack.success(object);

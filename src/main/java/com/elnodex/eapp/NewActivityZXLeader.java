@@ -154,7 +154,7 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
             // the revision page and urls[2] the edit page. If the extras or url are missing, the
             // split fails and delayMillis falls back to 3000.
             urls = getIntent().getExtras().getString("url").split(",");
-            delayMillis = getIntent().getExtras().getInt("delayMillis");
+            delayMillis = getIntent().getExtras().getInt("delayMillis", 3000);
         } catch (Exception e) {
             launchUrl = "";
             delayMillis = 3000;
@@ -304,7 +304,7 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
                         public void run() {
                             top_right2.setText("编辑");
                             top_title.setText("在线预览");
-                            if (appView != null) {
+                            if (appView != null && !isDestroyed()) {
                                 loadUrl(urls[0]);
                             }
                         }

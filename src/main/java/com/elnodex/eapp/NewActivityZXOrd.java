@@ -160,9 +160,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
 
         try {
             urls =  getIntent().getExtras().getString("url").split(",");
-            // getInt returns 0 when "delayMillis" is absent, so the save toast is then followed at
-            // once by the reload, not by the 3000 ms default.
-            delayMillis =getIntent().getExtras().getInt("delayMillis");
+            delayMillis =getIntent().getExtras().getInt("delayMillis", 3000);
             // The "url" extra must hold at least three comma-separated parts: index 1 is the
             // preview page loaded here and after saving, and index 2 is the edit page. With fewer
             // than two parts the catch sets launchUrl to "" and delayMillis back to 3000. The
@@ -293,14 +291,14 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
                 //textview只有“编辑”和"保存"两种状态
                 if (((TextView)v).getText().equals("保存")) {
                     Toast.makeText(NewActivityZXOrd.this,"保存成功",Toast.LENGTH_LONG).show();
-                     // The delayed runnable is not cancelled if the activity finishes first. The
-                     // appView check is the only guard.
+                     // The delayed runnable is not cancelled if the activity finishes first: it
+                     // reloads only while the screen is not destroyed.
                      new Handler().postDelayed(new Runnable(){
                          @Override
                          public void run() {
                              top_right2.setText("编辑");
                              title.setText("在线预览") ;
-                             if (appView != null) {
+                             if (appView != null && !isDestroyed()) {
                                  loadUrl(urls[1]);
                              }
                          }

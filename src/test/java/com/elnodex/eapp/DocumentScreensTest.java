@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,15 +32,18 @@ public class DocumentScreensTest {
     private static final String B = "file:///android_asset/b.html";
     private static final String C = "file:///android_asset/c.html";
 
-    private static <T extends CordovaActivity> T open(Class<T> screen, boolean isWebBack) {
+    /** Opens the screen on a, b and c; a delayMillis of 0 leaves the extra out. */
+    private static <T extends CordovaActivity> ActivityController<T> open(Class<T> screen, boolean isWebBack, int delayMillis) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("url", A + "," + B + "," + C);
         intent.putExtra("title", "{\"title\":\"文档\",\"bgColor\":\"#1E88E5\",\"titleColor\":\"#FFFFFF\",\"titleFont\":\"18\",\"isShow\":\"1\"}");
-        intent.putExtra("delayMillis", 2000);
+        if (delayMillis > 0) {
+            intent.putExtra("delayMillis", delayMillis);
+        }
         intent.putExtra("isWebBack", isWebBack);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     private static void idle() {
@@ -60,16 +64,30 @@ public class DocumentScreensTest {
         return ((TextView) view(activity, name)).getText().toString();
     }
 
+    /** 编辑, 保存, then 返回 inside the save delay: the screen is gone when the reload comes due. */
+    private static void saveThenLeave(ActivityController<? extends CordovaActivity> screen, long delayMillis) {
+        click(screen.get(), "tv_right2");
+        click(screen.get(), "tv_right2");
+        view(screen.get(), "lin_back").performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delayMillis));
+    }
+
     @Test
     public void ordPreviewsEditsSavesAndFitsTheKeyboard() {
-        NewActivityZXOrd ord = open(NewActivityZXOrd.class, true);
+        ActivityController<NewActivityZXOrd> screen = open(NewActivityZXOrd.class, false, 0);
+        NewActivityZXOrd ord = screen.get();
         assertEquals(B, AppHarness.webView(ord).getUrl());
         assertEquals("编辑", text(ord, "tv_right2"));
         assertEquals(C, click(ord, "tv_right2"));
         assertEquals("保存", text(ord, "tv_right2"));
         assertEquals(C, click(ord, "tv_right2"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        // Without delayMillis the reload waits the default 3000 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
+        assertEquals(C, AppHarness.webView(ord).getUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(B, AppHarness.webView(ord).getUrl());
         assertEquals("编辑", text(ord, "tv_right2"));
 
@@ -84,11 +102,13 @@ public class DocumentScreensTest {
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         idle();
         assertEquals(full, content.getHeight());
+        saveThenLeave(screen, 3000);
     }
 
     @Test
     public void leaderPreviewsRevisesEditsAndSaves() {
-        NewActivityZXLeader leader = open(NewActivityZXLeader.class, false);
+        ActivityController<NewActivityZXLeader> screen = open(NewActivityZXLeader.class, false, 2000);
+        NewActivityZXLeader leader = screen.get();
         assertEquals(A, AppHarness.webView(leader).getUrl());
         assertEquals(B, click(leader, "tv_right"));
         assertEquals("修订查看", text(leader, "top_title"));
@@ -101,14 +121,13 @@ public class DocumentScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(A, AppHarness.webView(leader).getUrl());
 
-        // Without isWebBack the back button closes the screen at once.
-        view(leader, "lin_back").performClick();
-        assertTrue(leader.isFinishing());
+        // Without isWebBack the back button closes the screen at once, even while a save waits.
+        saveThenLeave(screen, 2000);
     }
 
     @Test
     public void webBackWalksThePageHistoryBeforeClosing() {
-        NewActivityZXOrd ord = open(NewActivityZXOrd.class, true);
+        NewActivityZXOrd ord = open(NewActivityZXOrd.class, true, 2000).get();
         WebView webView = (WebView) view(ord, "cordovaWebView");
         shadowOf(webView).pushEntryToHistory(B);
         shadowOf(webView).pushEntryToHistory(C);

@@ -282,6 +282,7 @@ public class EappPluginTest {
             address.setLocality("杭州市");
             address.setSubLocality("西湖区");
             address.setFeatureName("文三路");
+            address.setThoroughfare("文三路");
             address.setLatitude(latitude);
             address.setLongitude(longitude);
             return Collections.singletonList(address);
@@ -311,6 +312,7 @@ public class EappPluginTest {
         assertEquals("杭州市西湖区文三路", answer.getString("address"));
         assertEquals("杭州市", answer.getString("city"));
         assertEquals("西湖区", answer.getString("district"));
+        assertEquals("文三路", answer.getString("street"));
         assertEquals(30.27, answer.getDouble("latitude"), 1e-9);
         assertEquals("200", answer.getString("code"));
     }
