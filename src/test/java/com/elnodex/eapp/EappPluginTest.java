@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -271,6 +273,29 @@ public class EappPluginTest {
         click(sheet, "系统分享");
         assertFalse(sheet.isShowing());
         assertEquals("https://example.com/news/1", sharedText(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void shareActionAppItemsGoToTheInstalledAppOnly() throws Exception {
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(weChat);
+        IntentFilter takesText = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        takesText.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(weChat, takesText);
+        String news = "[{\"url\": \"https://news.example.org/2025/story-4711\", \"title\": \"厂区新闻\"}]";
+        AppHarness.Callback friends = exec(plugin, "shareAction", news);
+        click(ShadowDialog.getLatestDialog(), "微信好友分享");
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("https://news.example.org/2025/story-4711"));
+        assertTrue(friends.ok());
+
+        AppHarness.Callback weibo = exec(plugin, "shareAction", news);
+        click(ShadowDialog.getLatestDialog(), "微博分享");
+        assertFalse(weibo.ok());
+        assertEquals("未安装微博", weibo.message());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     /** A geocoder that knows one address, for whatever point it is asked about. */
