@@ -54,13 +54,14 @@ public class FileZipUtils {
             File f1= new File(privateFilePage+ "/app_test" + "/app_Eapp/"+".eapp.json");
             if (f1.exists()) {
                 path = readLocalJson(privateFilePage+ "/app_test" + "/app_Eapp/"+".eapp.json");
-                path = JSONObject.parseObject(path).getString("path");
+                path = JSONObject.parseObject(path.isEmpty() ? "{}" : path).getString("path");
                 Log.i("loadUrl", "loadUrl: "+path);
             }
             File f2= new File(privateFilePage+ "/app_test" + "/app_Eapp/"+path);
             if (f2.exists()) return "file://"+privateFilePage + "/app_test" + "/app_Eapp/"+path;
 
-        } else if(url==null||url.isEmpty()) return haveFile();
+        }
+        if(url==null||url.isEmpty()) return haveFile();
         return url;
     }
     public void checkNewVersion (String url, String type, boolean autoDown) {
@@ -71,7 +72,7 @@ public class FileZipUtils {
             File f1 = new File(path + "/app_Eapp/"+".eapp.json");
             if (f1.exists()) {
                 curVersion = readLocalJson(path + "/app_Eapp/"+".eapp.json");
-                curVersion = JSONObject.parseObject(curVersion).getString("versionCode");
+                curVersion = JSONObject.parseObject(curVersion.isEmpty() ? "{}" : curVersion).getString("versionCode");
                 Log.i("checkNewVersion1111", "checkNewVersion: "+curVersion);
             }
         } else {
@@ -111,13 +112,13 @@ public class FileZipUtils {
                 Log.i("onSuccess", "onSuccess: "+response);
                 String body = response.body().string();
                 JSONObject jsonObject = JSONObject.parseObject(body);
-                if (jsonObject != null && jsonObject.getBoolean("hasUpdate")) {
+                if (jsonObject != null && jsonObject.getBooleanValue("hasUpdate")) {
                     // 创建一个新的线程来处理请求和下载任务
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             if(autoDown) {
-                                String serverUrl = SharedPreferencesHelper.getString(mActivity,"getServerUrl","http://server.example/eapp/baseService/") + "app_base/downFile.do";
+                                String serverUrl = SharedPreferencesHelper.getString(mActivity,"getServerUrl","https://server.example/eapp/baseService/") + "app_base/downFile.do";
                                 String download = serverUrl+"?path="+jsonObject.getString("packagedownname")+"&type="+jsonObject.getString("type");
                                 download(download);
                             }
@@ -145,6 +146,7 @@ public class FileZipUtils {
      * @param fileName    在 privateFile(app内部) 的文件夹名
      */
     public void unZip(String zipFilePath, Activity activity, String fileName) {
+        boolean unzipped = false;
         try {
             zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilePath)));
             File fileDir = new File(privateFilePage + "/" + fileName);
@@ -160,25 +162,34 @@ public class FileZipUtils {
                     File parent = file.getParentFile();
                     if (!parent.exists())
                         parent.mkdirs();
-                    FileOutputStream out = new FileOutputStream(file);
-                    while ((readBytes = zipIn.read(buf)) > 0) {
-                        out.write(buf, 0, readBytes);
+                    // 写完或出错都关闭文件输出流
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        while ((readBytes = zipIn.read(buf)) > 0) {
+                            out.write(buf, 0, readBytes);
+                        }
                     }
-                    //关闭文件输出流
-                    out.close();
                 } else {
                     file.mkdirs();
                 }
                 zipIn.closeEntry();
+                unzipped = true;
             }
         } catch (Exception e) {
+            unzipped = false;
             e.printStackTrace();
+        } finally {
+            try {
+                if (zipIn != null) zipIn.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // 删除压缩包
         File fileT = new File(zipFilePath);
         fileT.delete();
-        // 复制
-        fileCopy(privateFilePage);
+        // 复制；压缩包损坏或为空时保留已安装的内容，只删除临时文件夹
+        if (unzipped) fileCopy(privateFilePage);
+        else deleteFile(new File(privateFilePage + fileName));
     }
 
     private boolean isInsideDir(File file, String dirPath) throws IOException {
@@ -256,6 +267,11 @@ public class FileZipUtils {
             Request request = new Request.Builder().url(url).build();
             // 执行请求
             Response response = client.newCall(request).execute();
+            // 错误状态的响应体不是压缩包
+            if (!response.isSuccessful()) {
+                response.close();
+                return;
+            }
             // 检查写入权限
             if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity,
@@ -265,16 +281,15 @@ public class FileZipUtils {
             // 将内容写入文件
             File file = new File(privateFilePage + "/wwwtest.zip");
             file.exists();
-            InputStream ipStream = response.body().byteStream();
-            RandomAccessFile oSavedFile = new RandomAccessFile(file, "rw");
-            oSavedFile.seek(0);
-            int len;
-            byte[] b = new byte[1024];
-            while ((len = ipStream.read(b)) != -1) {
-                oSavedFile.write(b, 0, len);
+            try (InputStream ipStream = response.body().byteStream();
+                 RandomAccessFile oSavedFile = new RandomAccessFile(file, "rw")) {
+                oSavedFile.seek(0);
+                int len;
+                byte[] b = new byte[1024];
+                while ((len = ipStream.read(b)) != -1) {
+                    oSavedFile.write(b, 0, len);
+                }
             }
-            response.body().close();
-            oSavedFile.close();
             // 解压ZIP文件
             unZip(privateFilePage + "/wwwtest.zip", mActivity, "/app_test_temp");
         } catch (IOException e) {
@@ -304,9 +319,8 @@ public class FileZipUtils {
     }
     private String readLocalJson(String path) {
         String content="";
-        try {
-            InputStream inputStream = new FileInputStream(path);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = new FileInputStream(path);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             while ((line = reader.readLine()) != null){
                 content+=line;
@@ -318,8 +332,7 @@ public class FileZipUtils {
     }
     private String readLocalAssetsJson(String path) {
         String content="";
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(mActivity.getAssets().open(path)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(mActivity.getAssets().open(path)))) {
             String line;
             while ((line = reader.readLine()) != null){
                 content+=line;

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -17,7 +18,7 @@ public class ZipUtils {
 	private ZipEntry zipEntry; // 壓縮實體
 
 	private byte[] buf; // 緩存字節矩陣
-	private static int bufSize; // 緩存大小
+	private int bufSize; // 緩存大小
 	private int readedBytes; // 已讀字節
 
 	public ZipUtils() {
@@ -29,7 +30,7 @@ public class ZipUtils {
 		buf = new byte[this.bufSize];
 	}
 
-	public void unZip(String zipFile, Activity activity) {
+	public void unZip(String zipFile, Activity activity) throws IOException {
 		String outPutUrl = zipFile.substring(0, zipFile.length() - 4);
 		File tempFile = new File(outPutUrl);
 		try {
@@ -51,23 +52,25 @@ public class ZipUtils {
 						tempFile.mkdir();
 					}
 
-					FileOutputStream fos = new FileOutputStream(file);
-					while ((readedBytes = zipIn.read(buf)) > 0) {
-						fos.write(buf, 0, readedBytes);
+					try (FileOutputStream fos = new FileOutputStream(file)) {
+						while ((readedBytes = zipIn.read(buf)) > 0) {
+							fos.write(buf, 0, readedBytes);
+						}
 					}
-					fos.close();
 				} else {
 					file.mkdirs();
 				}
 				zipIn.closeEntry();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		} finally {
+			// 損壞的壓縮包拋給調用者
+			if (zipIn != null) zipIn.close();
 		}
 
 	}
 
 	public void setBufSize(int bufSize) {
 		this.bufSize = bufSize;
+		buf = new byte[this.bufSize];
 	}
 }

@@ -1,12 +1,15 @@
 package com.elnodex.huagong.zqkj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.elnodex.eapp.SharedPreferencesHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
@@ -18,9 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -74,6 +83,54 @@ public class MainActivityTest {
     }
 
     @Test
+    public void brokenDownloadsKeepInstalledPackage() throws Exception {
+        File page = new File(dataDir, "app_test/app_Eapp/main.html");
+        page.getParentFile().mkdirs();
+        Files.write(new File(page.getParentFile(), ".eapp.json").toPath(),
+                "{\"path\":\"main.html\",\"versionCode\":\"1\"}".getBytes(StandardCharsets.UTF_8));
+        // the package's start page is missing and no page is saved: the blank page
+        assertEquals("file:///android_asset/emptyTihtml.html", AppHarness.webView(AppHarness.start().get()).getUrl());
+        Files.write(page.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+
+        // the server answers an error status, then an error page, then a cut-off archive
+        final byte[] zip = truncatedZip();
+        final AtomicInteger downloads = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            int n = exchange.getRequestURI().getPath().endsWith("checkVersion.do") ? 0 : downloads.incrementAndGet();
+            byte[] body = n == 0 ? "{\"hasUpdate\":true,\"packagedownname\":\"web-3\"}".getBytes(StandardCharsets.UTF_8)
+                    : n < 3 ? "<html>error</html>".getBytes(StandardCharsets.UTF_8) : zip;
+            exchange.sendResponseHeaders(n == 1 ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        SharedPreferencesHelper.putString(app, "getServerUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        for (int n = 1; n <= 3; n++) {
+            final int started = n;
+            final CordovaWebView webView = AppHarness.webView(AppHarness.start().get());
+            assertTrue(AppHarness.idleUntil(() -> downloads.get() == started, 15000));
+            AppHarness.idleUntil(() -> false, 1000);
+            assertTrue(page.isFile());
+            assertFalse(new File(dataDir, "app_test_temp").exists());
+            assertEquals("file://" + page.getPath(), webView.getUrl());
+        }
+        server.stop(0);
+    }
+
+    /** An archive of one entry, cut off halfway through the entry's data. */
+    private static byte[] truncatedZip() throws IOException {
+        byte[] content = new byte[4000];
+        new Random(1).nextBytes(content);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("app_Eapp/index.html"));
+            out.write(content);
+        }
+        return Arrays.copyOf(bytes.toByteArray(), 2000);
+    }
+
+    @Test
     public void failedCheckLeavesPage() throws Exception {
         // AppHarness points the check at a closed loopback port
         CordovaWebView webView = AppHarness.webView(AppHarness.start().get());
@@ -124,5 +181,8 @@ public class MainActivityTest {
         }
         new ZipUtils().unZip(zip.getPath(), activity);
         assertEquals("hello", new String(Files.readAllBytes(new File(app.getFilesDir(), "pages/a.txt").toPath()), StandardCharsets.UTF_8));
+
+        Files.write(zip.toPath(), truncatedZip());
+        assertThrows(IOException.class, () -> new ZipUtils().unZip(zip.getPath(), activity));
     }
 }
