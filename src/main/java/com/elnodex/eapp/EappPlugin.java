@@ -71,6 +71,10 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
      * 获取设备GPS位置回调
      */
     private static CallbackContext GpsCallBack = null;
+    /**
+     * 扫码回调
+     */
+    private CallbackContext scanCallBack;
     private Context context;
     private CallbackContext callback;
     private LocationManager locationManager;
@@ -205,6 +209,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                     PluginResult pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
                     pluginResult.setKeepCallback(true);
                     callbackContext.sendPluginResult(pluginResult);
+                    scanCallBack = callbackContext;
                     cordova.startActivityForResult(plugin, intent, REQUEST_CODE_SCAN);
                 }
             }).onDenied(new Action() {
@@ -249,9 +254,9 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                             Log.e("EappPlugin", "deviceIDRegister");
                             String clientId = DeviceIdentifier.getClientId();
                             if (clientId != null && !clientId.isEmpty()) {
-                                callback.success(clientId);
+                                callbackContext.success(clientId);
                             } else {
-                                callback.error("设备ID获取失败，请重试");
+                                callbackContext.error("设备ID获取失败，请重试");
                             }
                         }
                     }, 500);
@@ -543,9 +548,9 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                             jsonObject.put("appversion", cordova.getContext().getPackageManager().getPackageInfo(cordova.getContext().getPackageName(), 0).versionCode);
                             jsonObject.put("appversionName", cordova.getContext().getPackageManager().getPackageInfo(cordova.getContext().getPackageName(), 0).versionName);
                             Log.i("EappAPI", jsonObject.toString());
-                            callback.success(jsonObject);
+                            callbackContext.success(jsonObject);
                         } catch (Exception e) {
-                            callback.error("获取设备信息失败");
+                            callbackContext.error("获取设备信息失败");
                         }
                     }
                 }, 500);
@@ -577,18 +582,18 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                         Log.i("--清除缓存插件参数-->", jsonObject.toString());
                         if (jsonObject.getInt("type") == 1) {
                             if (clearCacheFolder(cordova.getActivity().getExternalCacheDir()) + clearCacheFolder(cordova.getActivity().getCacheDir()) != 0) {
-                                callback.success("清除缓存并删除文件夹失败");
+                                callbackContext.success("清除缓存并删除文件夹失败");
                             } else {
-                                callback.success("清除缓存并删除文件夹成功");
+                                callbackContext.success("清除缓存并删除文件夹成功");
                             }
                         } else {
                             plugin.webView.clearCache();
-                            callback.success("清除缓存成功");
+                            callbackContext.success("清除缓存成功");
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.error("参数错误");
+                        callbackContext.error("参数错误");
                     }
 
                 }
@@ -620,7 +625,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
             try {
                 JSONObject jsonObj = args.getJSONObject(0);
                 photopath = jsonObj.getString("path");
-                quality = jsonObj.getInt("quality");
+                quality = jsonObj.optInt("quality", quality);
 
             } catch (JSONException e) {
                 photopath = args.getString(0).trim();
@@ -642,6 +647,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                 Log.e("-----title->", shareTitle);
 
             } catch (JSONException e) {
+                callbackContext.error("参数错误");
                 return true;
             }
 
@@ -861,7 +867,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
             Toast.makeText(context, "请打开GPS开关", Toast.LENGTH_SHORT).show();
             //转到位置设置界面
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            cordova.getActivity().startActivityForResult(intent, 2111);
+            cordova.startActivityForResult(this, intent, 2111);
         }
     }
 
@@ -962,10 +968,10 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
             if (resultCode == Activity.RESULT_OK) {
                 if (null != data) {
                     String content = data.getStringExtra("codedContent");
-                    callback.success(content);
+                    scanCallBack.success(content);
                 }
             } else {
-                callback.error("页面点击取消扫描");
+                scanCallBack.error("页面点击取消扫描");
             }
         } else if (requestCode == REQUEST_CODE_FACE) {
             if (resultCode == Activity.RESULT_OK) {
@@ -975,6 +981,13 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                 }
             } else {
                 McallbackContext.error("拍照失败");
+            }
+        } else if (requestCode == 2111) {
+            // 从位置设置返回：GPS已打开则定位，否则回复失败
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                getLocation();
+            } else {
+                GpsCallBack.error("请打开GPS开关");
             }
         }
 

@@ -58,7 +58,7 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
         init();
         jsonObject = JSONObject.parseObject(getIntent().getExtras().getString("title"));
         systemWebView = (SystemWebView) findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
-        systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         systemWebView.getSettings().setUseWideViewPort(true);
         systemWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         systemWebView.getSettings().setLoadWithOverviewMode(true);
@@ -121,7 +121,7 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
         top_rv_layout = (LinearLayout) findViewById(getResources().getIdentifier("top_rv_layout", "id", getPackageName()));
         String isShow = "1";
         try {
-            isShow = jsonObject.getString("isShow");
+            if (jsonObject.containsKey("isShow")) isShow = jsonObject.getString("isShow");
         } catch (Exception e) {
         }
         boolean StatusBarOverlaysWebView = preferences.getBoolean("StatusBarOverlaysWebView", true);
@@ -247,6 +247,13 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
         } else {
             overridePendingTransition(zoom_enter_left, zoom_out_left);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // 页面未加载完就离开时关闭加载框
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     public void onBack() {

@@ -75,7 +75,7 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
         // titleFont, isShow and title. It must be parsed before getLinearLayout(), which reads it.
         jsonObject = JSONObject.parseObject(getIntent().getExtras().getString("title"));
         systemWebView = findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
-        systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         systemWebView.getSettings().setUseWideViewPort(true);
         systemWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         systemWebView.getSettings().setLoadWithOverviewMode(true);
@@ -131,7 +131,7 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
                 Log.e("==============>", "onShowCustomView");
                 // Saves the current orientation before forcing landscape, so onHideCustomView can
                 // hand it back.
-                mOriginalOrientation = getResources().getConfiguration().orientation;
+                mOriginalOrientation = getRequestedOrientation();
                 NewActivityZXLeader.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 // Hides the page and the title bar so the full-screen custom view is all that
                 // shows.
@@ -237,14 +237,13 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
         top_rv_layout = (LinearLayout) findViewById(getResources().getIdentifier("top_rv_layout", "id", getPackageName()));
         String isShow = "1";
         try {
-            isShow = jsonObject.getString("isShow");
+            if (jsonObject.containsKey("isShow")) isShow = jsonObject.getString("isShow");
         } catch (Exception e) {
         }
         // Defaults to true, which is the overlaid status bar that keeps top_rv_layout visible.
         boolean fullScreen = preferences.getBoolean("StatusBarOverlaysWebView", true);
         top_rv_layout.setVisibility(View.VISIBLE);
-        // Only "1" shows the bars. A missing isShow makes getString return null, which hides both
-        // bars.
+        // Only "1" shows the bars; a missing isShow counts as "1".
         if (("1").equals(isShow)) {
             if (fullScreen) {
                 Log.e("------->", "沉浸式状态栏");
@@ -270,18 +269,20 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
             public void onClick(View v) {
                 TextView textView = (TextView) v;
                 // The current mode is kept only in the button text. "修订" switches to the revision
-                // page and "预览" switches back to preview. This path needs at least two url
-                // entries, or urls[1] throws ArrayIndexOutOfBoundsException.
+                // page and "预览" switches back to preview. A page the url extra does not hold is
+                // not loaded.
                 if (textView.getText().equals("修订")) {//当前是修订那么点击是预览
                     top_right.setText("预览");
                     top_right2.setText("编辑");
                     top_title.setText("修订查看");
-                    loadUrl(urls[1]);
+                    if (urls != null && urls.length > 1) {
+                        loadUrl(urls[1]);
+                    }
                 } else if (textView.getText().equals("预览")) {
                     top_right2.setText("编辑");
                     top_right.setText("修订");
                     top_title.setText("在线预览");
-                    if (appView != null) {
+                    if (appView != null && urls != null) {
                         loadUrl(urls[0]);
                     }
                 }
@@ -304,7 +305,7 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
                         public void run() {
                             top_right2.setText("编辑");
                             top_title.setText("在线预览");
-                            if (appView != null && !isDestroyed()) {
+                            if (appView != null && !isDestroyed() && urls != null) {
                                 loadUrl(urls[0]);
                             }
                         }
@@ -313,7 +314,7 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
                     top_right2.setText("保存");
                     top_right.setText("修订");
                     top_title.setText("在线编辑");
-                    if (appView != null) {
+                    if (appView != null && urls != null && urls.length > 2) {
                         loadUrl(urls[2]);
                     }
                 }
@@ -488,6 +489,13 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
         } else {
             overridePendingTransition(zoom_enter_left, zoom_out_left);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // 页面未加载完就离开时关闭加载框
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     public void onBack() {

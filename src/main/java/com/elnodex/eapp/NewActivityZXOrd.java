@@ -73,8 +73,8 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
          // onPageFinished. isShow alone defaults to "1".
          jsonObject = JSONObject.parseObject(getIntent().getExtras().getString("title"));
          systemWebView =(SystemWebView)findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
-         // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW: an https page may load http resources.
-         systemWebView.getSettings().setMixedContentMode(0);
+         // An https page may not load http resources.
+         systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
          //将图片调整到适合webview的大小
          systemWebView.getSettings().setUseWideViewPort(true);
          // 缩放至屏幕的大小
@@ -137,7 +137,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
                 super.onShowCustomView(view, callback);
                 Log.e("==============>", "onShowCustomView");
                 // 拿到当前方向，是竖屏还是横屏
-                mOriginalOrientation = getResources().getConfiguration().orientation;
+                mOriginalOrientation = getRequestedOrientation();
                 // 横屏
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 systemWebView.setVisibility(View.GONE);
@@ -161,10 +161,10 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
         try {
             urls =  getIntent().getExtras().getString("url").split(",");
             delayMillis =getIntent().getExtras().getInt("delayMillis", 3000);
-            // The "url" extra must hold at least three comma-separated parts: index 1 is the
-            // preview page loaded here and after saving, and index 2 is the edit page. With fewer
-            // than two parts the catch sets launchUrl to "" and delayMillis back to 3000. The
-            // later reads of urls[1] and urls[2] are not guarded.
+            // The "url" extra holds three comma-separated parts: index 1 is the preview page loaded
+            // here and after saving, and index 2 is the edit page. With fewer than two parts the
+            // catch sets launchUrl to "" and delayMillis back to 3000; a page that is missing is
+            // not loaded by the buttons.
             this.launchUrl = urls[1];
         } catch (Exception e) {
             this.launchUrl = "";
@@ -257,7 +257,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
         String isShow = "1";
         try {
             // If the key is absent or does not parse, isShow stays "1" and the header is shown.
-            isShow =jsonObject.getString("isShow");
+            if (jsonObject.containsKey("isShow")) isShow =jsonObject.getString("isShow");
         } catch (Exception e){
 
         }
@@ -298,7 +298,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
                          public void run() {
                              top_right2.setText("编辑");
                              title.setText("在线预览") ;
-                             if (appView != null && !isDestroyed()) {
+                             if (appView != null && !isDestroyed() && urls != null && urls.length > 1) {
                                  loadUrl(urls[1]);
                              }
                          }
@@ -306,7 +306,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
                 } else if (((TextView)v).getText().equals("编辑")) {
                     top_right2.setText("保存");
                     title.setText("在线编辑") ;
-                    if (appView != null) {
+                    if (appView != null && urls != null && urls.length > 2) {
                         loadUrl(urls[2]);
                     }
                 }
@@ -497,6 +497,13 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
         } else {
             overridePendingTransition(LefttoRight, RighttoLeft);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // 页面未加载完就离开时关闭加载框
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     public void onBack() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,8 +35,12 @@ public class DocumentScreensTest {
 
     /** Opens the screen on a, b and c; a delayMillis of 0 leaves the extra out. */
     private static <T extends CordovaActivity> ActivityController<T> open(Class<T> screen, boolean isWebBack, int delayMillis) {
+        return open(screen, isWebBack, delayMillis, A + "," + B + "," + C);
+    }
+
+    private static <T extends CordovaActivity> ActivityController<T> open(Class<T> screen, boolean isWebBack, int delayMillis, String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("url", A + "," + B + "," + C);
+        intent.putExtra("url", url);
         intent.putExtra("title", "{\"title\":\"文档\",\"bgColor\":\"#1E88E5\",\"titleColor\":\"#FFFFFF\",\"titleFont\":\"18\",\"isShow\":\"1\"}");
         if (delayMillis > 0) {
             intent.putExtra("delayMillis", delayMillis);
@@ -79,6 +84,7 @@ public class DocumentScreensTest {
         ActivityController<NewActivityZXOrd> screen = open(NewActivityZXOrd.class, false, 0);
         NewActivityZXOrd ord = screen.get();
         assertEquals(B, AppHarness.webView(ord).getUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) view(ord, "cordovaWebView")).getSettings().getMixedContentMode());
         assertEquals("编辑", text(ord, "tv_right2"));
         assertEquals(C, click(ord, "tv_right2"));
         assertEquals("保存", text(ord, "tv_right2"));
@@ -110,6 +116,7 @@ public class DocumentScreensTest {
         ActivityController<NewActivityZXLeader> screen = open(NewActivityZXLeader.class, false, 2000);
         NewActivityZXLeader leader = screen.get();
         assertEquals(A, AppHarness.webView(leader).getUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) view(leader, "cordovaWebView")).getSettings().getMixedContentMode());
         assertEquals(B, click(leader, "tv_right"));
         assertEquals("修订查看", text(leader, "top_title"));
         assertEquals(A, click(leader, "tv_right"));
@@ -123,6 +130,22 @@ public class DocumentScreensTest {
 
         // Without isWebBack the back button closes the screen at once, even while a save waits.
         saveThenLeave(screen, 2000);
+    }
+
+    @Test
+    public void buttonsSkipPagesTheUrlDoesNotHold() {
+        for (String url : new String[]{A, null}) {
+            for (Class<? extends CordovaActivity> screen : java.util.List.of(NewActivityZXOrd.class, NewActivityZXLeader.class)) {
+                CordovaActivity activity = open(screen, false, 1000, url).get();
+                String shown = AppHarness.webView(activity).getUrl();
+                assertEquals(shown, click(activity, "tv_right"));
+                assertEquals(shown, click(activity, "tv_right"));
+                assertEquals(shown, click(activity, "tv_right2"));
+                assertEquals(shown, click(activity, "tv_right2"));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+                assertEquals(shown, AppHarness.webView(activity).getUrl());
+            }
+        }
     }
 
     @Test

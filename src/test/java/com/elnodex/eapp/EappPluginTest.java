@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +25,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
@@ -157,6 +159,7 @@ public class EappPluginTest {
     public void barcodeScanneAnswersTheCodeOrTheCancel() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AppHarness.Callback scanned = exec(plugin, "barcodeScanne", "[]");
+        exec(plugin, "getDeviceModel", "[]");
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         CaptureActivity capture = scanner(intent);
         Camera camera = ReflectionHelpers.getField(capture, "camera");
@@ -188,6 +191,7 @@ public class EappPluginTest {
     public void deviceIdModelAndInfo() throws Exception {
         AppHarness.Callback first = exec(plugin, "getDeviceId", "[]");
         assertEquals(0, first.results.size());
+        exec(plugin, "getDeviceModel", "[]");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         String id = first.message();
         assertFalse(id.isEmpty());
@@ -256,6 +260,7 @@ public class EappPluginTest {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals(16, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        assertTrue(exec(plugin, "photoToBase64", "[{\"path\": \"" + photo + "\"}]").ok());
 
         AppHarness.Callback missing = exec(plugin, "photoToBase64", "[{\"path\": \"" + photo + ".gone\", \"quality\": 80}]");
         assertEquals("转换Base64出错", missing.message());
@@ -340,6 +345,16 @@ public class EappPluginTest {
         assertEquals("文三路", answer.getString("street"));
         assertEquals(30.27, answer.getDouble("latitude"), 1e-9);
         assertEquals("200", answer.getString("code"));
+    }
+
+    @Test
+    public void getCurrentPositionWithGpsOffAnswersAfterTheSettings() throws Exception {
+        locations().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AppHarness.Callback position = exec(plugin, "getCurrentPosition", "[]");
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("请打开GPS开关", position.message());
     }
 
     @Test
