@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -76,20 +77,17 @@ public class ConfigFileActivity extends AppCompatActivity {
      */
     public String getConfigFile() {
 
-        InputStream is = null;
-        try {
-            is = this.getResources().openRawResource(
-                    this.getResources().getIdentifier("config","raw", this.getPackageName()));
-            // Each 1024-byte chunk is decoded on its own, so a multi-byte UTF-8 character split
-            // across two reads turns into replacement characters.
+        try (InputStream is = this.getResources().openRawResource(
+                    this.getResources().getIdentifier("config","raw", this.getPackageName()))) {
+            // The bytes are decoded once at the end, so a multi-byte UTF-8 character split across
+            // two reads stays whole.
             byte[] buffer = new byte[1024];
             int byteRead = 0;
-            StringBuffer stringBuffer = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((byteRead = is.read(buffer)) != -1) {
-                String tmp = new String(buffer,0,byteRead,"utf-8");
-                stringBuffer.append(tmp);
+                bytes.write(buffer, 0, byteRead);
             }
-            return stringBuffer.toString();
+            return bytes.toString("utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,9 +109,9 @@ public class ConfigFileActivity extends AppCompatActivity {
             isr = new InputStreamReader(input);
             br = new BufferedReader(isr);
             // The first line is added with no newline in front, so lines are joined by "\n" with
-            // none at the end; an empty asset adds the text "null".
-            stringBuffer.append(br.readLine());
-            String line = null;
+            // none at the end; an empty asset adds nothing.
+            String line = br.readLine();
+            stringBuffer.append(line == null ? "" : line);
             while ((line = br.readLine()) != null) {
                 stringBuffer.append("\n" + line);
             }

@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Static file helpers for the developer screens.
@@ -65,7 +66,8 @@ public class MainUtils {
             name = "/";
         } else {
             int start = FileName.lastIndexOf(".");
-            name = FileName.substring(start);
+            // 小写，".JPG" 与 ".jpg" 同类
+            name = FileName.substring(start).toLowerCase(Locale.ROOT);
         }
         return name;
     }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -49,18 +50,16 @@ public class PluginsListActivity extends AppCompatActivity {
      * 读取assets目录下文件内容
      */
     public String getFromAssets(String fileName){
-        try {
-            InputStream inputReader = getAssets().open(fileName);
+        try (InputStream inputReader = getAssets().open(fileName)) {
             byte[] buf = new byte[1024];
             int byteRead = 0;
-            StringBuffer stringBuffer = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while((byteRead = inputReader.read(buf)) != -1) {
-                // Decodes with the platform default charset, chunk by chunk, so multi-byte
-                // characters can break at the 1024-byte boundaries.
-                String str = new String(buf, 0 ,byteRead);
-                stringBuffer.append(str);
+                // Decoded once at the end with the platform default charset, so multi-byte
+                // characters stay whole across the 1024-byte reads.
+                bytes.write(buf, 0, byteRead);
             }
-            return stringBuffer.toString();
+            return bytes.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

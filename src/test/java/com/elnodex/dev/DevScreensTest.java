@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -185,6 +186,8 @@ public class DevScreensTest {
             store(zip, "assets/www/song.mp3", new byte[2048]);
             store(zip, "assets/www/pack.zip", new byte[1024]);
             store(zip, "assets/www/logo.png", new byte[16]);
+            store(zip, "assets/www/photo.jpg", new byte[16]);
+            store(zip, "assets/www/SHOT.PNG", new byte[16]);
         }
         ReflectionHelpers.callInstanceMethod(app.getAssets(), "addAssetPath", ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -194,6 +197,14 @@ public class DevScreensTest {
         assertEquals("文件大小为：2.00KB", ShadowToast.getTextOfLatestToast());
         row(www, "wrecyclerview", "logo.png").performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // .jpg and upper-case names are images too: the image icon, shown in a dialog.
+        for (String name : new String[] {"photo.jpg", "SHOT.PNG"}) {
+            View image = row(www, "wrecyclerview", name);
+            assertEquals(www.getResources().getIdentifier("png", "mipmap", www.getPackageName()), shadowOf(((ImageView) image.findViewById(www.getResources().getIdentifier("rv_img", "id", www.getPackageName()))).getDrawable()).getCreatedFromResId());
+            image.performClick();
+            assertNull(shadowOf(www).getNextStartedActivity());
+        }
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
         row(www, "wrecyclerview", "pack.zip").performClick();
         assertEquals("特殊类型的文件，无法打开", ShadowToast.getTextOfLatestToast());
 

@@ -86,6 +86,7 @@ public class WwwActivity extends AppCompatActivity {
                         startFilesFold(newFile);
                         break;
                     case ".bmp":
+                    case ".jpg":
                     case ".jpeg":
                     case ".png":
                     case ".webp":
@@ -127,10 +128,12 @@ public class WwwActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call makes a new player and keeps only the newest in the field. The completion listener
-     * releases that field, not the player it fired for.
+     * Each call releases the previous player and makes a new one, kept in the field. The completion
+     * listener releases that field, not the player it fired for.
      */
     private void playSound(String assetsFilePath) {
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         try {
             AssetFileDescriptor afd = getAssets().openFd(assetsFilePath);
@@ -158,7 +161,15 @@ public class WwwActivity extends AppCompatActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
     }
 
     /**
@@ -203,8 +214,7 @@ public class WwwActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the image from assets by its relative path. If the open fails, the stream stays null
-     * and is still passed on to decoding.
+     * Reads the image from assets by its relative path. If the open fails, no image is set.
      */
     private ImageView getImageView(String filePath) {
         ImageView imageView = new ImageView(this);
@@ -214,13 +224,12 @@ public class WwwActivity extends AppCompatActivity {
         imageView.setLayoutParams(relLayoutParams);
 
         AssetManager am = getApplicationContext().getAssets();
-        InputStream is = null;
-        try {
-            is = am.open(filePath);
+        Drawable drawable = null;
+        try (InputStream is = am.open(filePath)) {
+            drawable = BitmapDrawable.createFromStream(is, null);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable drawable = BitmapDrawable.createFromStream(is, null);
         imageView.setImageDrawable(drawable);
         return imageView;
     }

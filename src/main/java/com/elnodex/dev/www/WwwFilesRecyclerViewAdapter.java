@@ -51,10 +51,11 @@ public class WwwFilesRecyclerViewAdapter extends RecyclerView.Adapter<WwwFilesRe
         // Runs on every bind but returns at once after the first time, or whenever mRv is unset.
         setRecyclerViewHeight();
         Log.e("break", "文件名：" + path[position] + "   " + MainUtils.lastName(path[position]) + "   " + position);
-        // The extension key is matched as returned, with a leading dot, or "/" for folders.
-        // Anything unlisted gets the "nofind" icon.
+        // The extension key is matched as returned, lower case with a leading dot, or "/" for
+        // folders. Anything unlisted gets the "nofind" icon.
         switch (MainUtils.lastName(path[position])) {
             case ".bmp":
+            case ".jpg":
             case ".jpeg":
             case ".png":
             case ".webp":
