@@ -82,7 +82,7 @@ public class FileZipUtils {
                 for(String name : list)  {
                     if (name.equals("app_Eapp"))  {//判断第一层目录是否有对应的文件夹
                         String version = readLocalAssetsJson("app_Eapp/"+".eapp.json");
-                        curVersion = JSONObject.parseObject(version).getString("versionCode");
+                        curVersion = JSONObject.parseObject(version.isEmpty() ? "{}" : version).getString("versionCode");
                         Log.i("checkNewVersion22222", "checkNewVersion: "+curVersion);
                     }
                 }
@@ -306,7 +306,7 @@ public class FileZipUtils {
             for(String name : list)  {
                 if (name.equals("app_Eapp"))  {//判断第一层目录是否有对应的文件夹
                     String version = readLocalAssetsJson("app_Eapp/"+".eapp.json");
-                    version = JSONObject.parseObject(version).getString("path");
+                    version = JSONObject.parseObject(version.isEmpty() ? "{}" : version).getString("path");
                     firstPage = "file:///android_asset/app_Eapp/"+version;
                     Log.i("loadUrl", "loadUrl: "+firstPage);
                 }
