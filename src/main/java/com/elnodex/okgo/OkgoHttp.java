@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,17 +27,17 @@ import org.json.JSONObject;
  */
 public class OkgoHttp extends CordovaPlugin {
 
-    private static CallbackContext OkgoGetCallBack;
-    private static CallbackContext OkgoPostCallBack;
-
     @Override
     public boolean execute(String action, String rawArgs, CallbackContext callbackContext) throws JSONException {
 
         if (action.equals("okgoGet")) {
-            OkgoGetCallBack = callbackContext;
+            // Each request answers its own call's callback, so overlapping calls are each answered.
+            final CallbackContext OkgoGetCallBack = callbackContext;
 
-            // A malformed rawArgs string throws JSONException here, before any request starts.
-            JSONObject jsonObject = new JSONObject(rawArgs);
+            // A page passes its arguments as an array whose first element is the object; a bare
+            // object string works too. A malformed rawArgs string throws JSONException here, before
+            // any request starts.
+            JSONObject jsonObject = rawArgs.startsWith("[") ? new JSONArray(rawArgs).getJSONObject(0) : new JSONObject(rawArgs);
 
             HttpHeaders httpHeaders = null;
             HttpParams httpParams = null;
@@ -45,7 +46,7 @@ public class OkgoHttp extends CordovaPlugin {
             if (jsonObject.has("okgoHeaders")) {
                 String okhttpheaders = jsonObject.getString("okgoHeaders");
 
-                if (okhttpheaders != "null") {
+                if (!"null".equals(okhttpheaders)) {
                     Log.e("-1-->", "okgoHeaders 不为 null");
 
                     // getJSONObject throws if okgoHeaders holds anything other than a JSON object.
@@ -73,7 +74,7 @@ public class OkgoHttp extends CordovaPlugin {
             if (jsonObject.has("okgoJson")) {
                 String okhttpheaders = jsonObject.getString("okgoJson");
 
-                if (okhttpheaders != "null") {
+                if (!"null".equals(okhttpheaders)) {
                     JSONObject jsonokhttpheaders = (JSONObject) jsonObject.getJSONObject("okgoJson");
                     Iterator<String> stringIterator = jsonokhttpheaders.keys();
 
@@ -123,9 +124,9 @@ public class OkgoHttp extends CordovaPlugin {
         }
 
         if (action.equals("okgoPost")) {
-            OkgoPostCallBack = callbackContext;
+            final CallbackContext OkgoPostCallBack = callbackContext;
 
-            JSONObject jsonObject = new JSONObject(rawArgs);
+            JSONObject jsonObject = rawArgs.startsWith("[") ? new JSONArray(rawArgs).getJSONObject(0) : new JSONObject(rawArgs);
 
             HttpHeaders httpHeaders = null;
             // If okgoJson is missing, the POST goes out with an empty JSON body.
@@ -133,7 +134,7 @@ public class OkgoHttp extends CordovaPlugin {
             if (jsonObject.has("okgoHeaders")) {
                 String okhttpheaders = jsonObject.getString("okgoHeaders");
 
-                if (okhttpheaders != "null") {
+                if (!"null".equals(okhttpheaders)) {
                     JSONObject jsonokhttpheaders = (JSONObject) jsonObject.getJSONObject("okgoHeaders");
                     Iterator<String> stringIterator = jsonokhttpheaders.keys();
 
@@ -156,7 +157,7 @@ public class OkgoHttp extends CordovaPlugin {
             if (jsonObject.has("okgoJson")) {
                 String okhttpheaders = jsonObject.getString("okgoJson");
 
-                if (okhttpheaders != "null") {
+                if (!"null".equals(okhttpheaders)) {
                     JSONObject jsonokhttpheaders = (JSONObject) jsonObject.getJSONObject("okgoJson");
                     Iterator<String> stringIterator = jsonokhttpheaders.keys();
 

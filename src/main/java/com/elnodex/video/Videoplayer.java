@@ -6,6 +6,7 @@ import android.util.Log;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,9 +79,10 @@ public class Videoplayer extends CordovaPlugin {
         if (action.equals("videoplay")) {
             VideoCallBack = callbackContext;
             try {
-                // args must be a JSON object string with a "videoUrl" field; a parse failure or
-                // missing field lands in the catch below.
-                JSONObject dataobj = new JSONObject(args);
+                // args is a JSON array string whose first element is an object with a "videoUrl"
+                // field (a bare object string works too); a parse failure or missing field lands in
+                // the catch below.
+                JSONObject dataobj = args.startsWith("[") ? new JSONArray(args).getJSONObject(0) : new JSONObject(args);
                 Log.e("-----传入--->", "videoUrl" + dataobj.getString("videoUrl"));
                 final String videoUrl = dataobj.getString("videoUrl");
                 Intent intent = new Intent(this.cordova.getActivity(), com.elnodex.video.VideoPlayerActivity.class);

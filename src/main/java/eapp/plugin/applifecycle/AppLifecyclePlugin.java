@@ -21,6 +21,7 @@ public class AppLifecyclePlugin extends CordovaPlugin {
     private static CallbackContext backgroundCallback;
     private static boolean isColdStart = true;
     private static boolean isLifecycleObserverSetup = false;
+    private static LifecycleObserver lifecycleObserver;
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -68,11 +69,13 @@ public class AppLifecyclePlugin extends CordovaPlugin {
             @Override
             public void run() {
                 try {
+                    // 标志在UI线程上设置，先检查，避免连续两次注册添加两个观察者
+                    if (isLifecycleObserverSetup) return;
                     // 设置生命周期观察者（仅在需要时）
                     ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
                     Lifecycle lifecycle = lifecycleOwner.getLifecycle();
 
-                    lifecycle.addObserver(new LifecycleObserver() {
+                    lifecycle.addObserver(lifecycleObserver = new LifecycleObserver() {
                         @OnLifecycleEvent(Lifecycle.Event.ON_START)
                         public void onMoveToForeground() {
                             sendForegroundEvent();
@@ -93,18 +96,16 @@ public class AppLifecyclePlugin extends CordovaPlugin {
     }
 
     /**
-     * 重写原生生命周期回调
+     * 重写原生生命周期回调；前后台事件只由进程生命周期观察者发送，此处不再重复发送
      */
     @Override
     public void onResume(boolean multitasking) {
         super.onResume(multitasking);
-        sendForegroundEvent();
     }
 
     @Override
     public void onPause(boolean multitasking) {
         super.onPause(multitasking);
-        sendBackgroundEvent();
     }
 
     public static void sendColdStartEvent() {
@@ -137,5 +138,10 @@ public class AppLifecyclePlugin extends CordovaPlugin {
         foregroundCallback = null;
         backgroundCallback = null;
         isLifecycleObserverSetup = false;
+        // 移除进程生命周期上的观察者，重新注册监听时再添加
+        if (lifecycleObserver != null) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
+            lifecycleObserver = null;
+        }
     }
 }

@@ -89,6 +89,25 @@ public class OkgoHttpTest {
         assertEquals("a", sent.get("name"));
         assertEquals("1", sent.get("n"));
         assertEquals("{\"c\":2}", sent.get("o"));
+        // A page passes its arguments as an array.
+        assertEquals("answer POST", call("okgoPost", "[{\"resourceAddress\":\"" + base + "/save\"}]").message());
+        assertEquals("answer GET", call("okgoGet", "[{\"resourceAddress\":\"" + base + "/items\"}]").message());
+    }
+
+    @Test
+    public void overlappingCallsAnswerTheirOwnCallers() throws Exception {
+        CordovaPlugin plugin = AppHarness.plugin(AppHarness.start().get(), "OkgoHttp");
+        for (String action : new String[] {"okgoGet", "okgoPost"}) {
+            AppHarness.Callback found = new AppHarness.Callback();
+            AppHarness.Callback missing = new AppHarness.Callback();
+            plugin.execute(action, "{\"resourceAddress\":\"" + base + "/items\"}", found);
+            plugin.execute(action, "{\"resourceAddress\":\"" + base + "/missing\"}", missing);
+            AppHarness.idleUntil(() -> found.results.size() + missing.results.size() >= 2, 5000);
+            assertEquals(1, found.results.size());
+            assertTrue(found.ok());
+            assertEquals(1, missing.results.size());
+            assertEquals("接口请求错误", missing.message());
+        }
     }
 
     @Test

@@ -64,6 +64,15 @@ public class VideoplayerTest {
     }
 
     @Test
+    public void argsAsThePageSendsThemOpenThePlayer() throws Exception {
+        MainActivity main = AppHarness.start().get();
+        AppHarness.Callback callback = new AppHarness.Callback();
+        AppHarness.plugin(main, "Videoplayer").execute("videoplay", "[{\"videoUrl\":\"clip.mp4\"}]", callback);
+        assertEquals(List.of("跳转成功"), messages(callback));
+        assertEquals("clip.mp4", shadowOf(main).getNextStartedActivity().getStringExtra("videoUrl"));
+    }
+
+    @Test
     public void argsThatAreNotJsonAnswerParameterError() throws Exception {
         MainActivity main = AppHarness.start().get();
         AppHarness.Callback callback = new AppHarness.Callback();

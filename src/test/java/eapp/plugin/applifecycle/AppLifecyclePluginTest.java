@@ -13,6 +13,7 @@ import com.elnodex.huagong.zqkj.MainActivity;
 
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,21 @@ public class AppLifecyclePluginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Registers both listeners off the main thread, as the page's calls arrive. */
+    private void listen(AppHarness.Callback foreground, AppHarness.Callback background) throws Exception {
+        Thread bridge = new Thread(() -> {
+            try {
+                plugin.execute("onForeground", new JSONArray(), foreground);
+                plugin.execute("onBackground", new JSONArray(), background);
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void leaveAndReturn() {
         leave();
         app.restart().resume();
@@ -61,27 +77,34 @@ public class AppLifecyclePluginTest {
 
         AppHarness.Callback foreground = new AppHarness.Callback();
         AppHarness.Callback background = new AppHarness.Callback();
-        plugin.execute("onForeground", new JSONArray(), foreground);
-        plugin.execute("onBackground", new JSONArray(), background);
-        shadowOf(Looper.getMainLooper()).idle();
+        listen(foreground, background);
         int heard = foreground.results.size();
         leaveAndReturn();
-        // Heard from the plugin's onPause/onResume and from the process leaving and reaching the front.
+        // Heard once, from the process leaving and reaching the front.
         assertEquals("background", background.message());
-        // (more if an earlier test's plugin was destroyed: its observer stays with the process)
-        assertTrue(background.results.size() >= 2);
-        assertTrue(foreground.results.size() >= heard + 2);
+        assertEquals(1, background.results.size());
+        assertEquals(heard + 1, foreground.results.size());
         assertEquals("foreground", foreground.message());
         assertTrue(background.results.get(0).getKeepCallback());
+
+        // A recreated screen registers again; still heard once.
+        app.pause().stop().destroy();
+        app = AppHarness.start();
+        plugin = AppHarness.plugin(app.get(), "AppLifecyclePlugin");
+        foreground = new AppHarness.Callback();
+        background = new AppHarness.Callback();
+        listen(foreground, background);
+        assertEquals(1, foreground.results.size());
+        leaveAndReturn();
+        assertEquals(1, background.results.size());
+        assertEquals(2, foreground.results.size());
     }
 
     @Test
     public void removeAllListenersSilencesEvents() throws Exception {
         AppHarness.Callback foreground = new AppHarness.Callback();
         AppHarness.Callback background = new AppHarness.Callback();
-        plugin.execute("onForeground", new JSONArray(), foreground);
-        plugin.execute("onBackground", new JSONArray(), background);
-        shadowOf(Looper.getMainLooper()).idle();
+        listen(foreground, background);
         // Registering while the app is in front may answer "foreground" at once.
         int heard = foreground.results.size();
         AppHarness.Callback removed = new AppHarness.Callback();
