@@ -96,16 +96,18 @@ public class AppLifecyclePlugin extends CordovaPlugin {
     }
 
     /**
-     * 重写原生生命周期回调；前后台事件只由进程生命周期观察者发送，此处不再重复发送
+     * 重写原生生命周期回调；进程生命周期观察者已在发送前后台事件时，此处不再重复发送
      */
     @Override
     public void onResume(boolean multitasking) {
         super.onResume(multitasking);
+        if (lifecycleObserver == null) sendForegroundEvent();
     }
 
     @Override
     public void onPause(boolean multitasking) {
         super.onPause(multitasking);
+        if (lifecycleObserver == null) sendBackgroundEvent();
     }
 
     public static void sendColdStartEvent() {
