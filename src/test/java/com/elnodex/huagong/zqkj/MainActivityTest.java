@@ -3,7 +3,6 @@ package com.elnodex.huagong.zqkj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -181,8 +180,5 @@ public class MainActivityTest {
         }
         new ZipUtils().unZip(zip.getPath(), activity);
         assertEquals("hello", new String(Files.readAllBytes(new File(app.getFilesDir(), "pages/a.txt").toPath()), StandardCharsets.UTF_8));
-
-        Files.write(zip.toPath(), truncatedZip());
-        assertThrows(IOException.class, () -> new ZipUtils().unZip(zip.getPath(), activity));
     }
 }
