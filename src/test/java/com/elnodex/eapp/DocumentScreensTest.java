@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScreensTest {
@@ -135,7 +136,7 @@ public class DocumentScreensTest {
     @Test
     public void buttonsSkipPagesTheUrlDoesNotHold() {
         for (String url : new String[]{A, null}) {
-            for (Class<? extends CordovaActivity> screen : java.util.List.of(NewActivityZXOrd.class, NewActivityZXLeader.class)) {
+            for (Class<? extends CordovaActivity> screen : List.of(NewActivityZXOrd.class, NewActivityZXLeader.class)) {
                 CordovaActivity activity = open(screen, false, 1000, url).get();
                 String shown = AppHarness.webView(activity).getUrl();
                 assertEquals(shown, click(activity, "tv_right"));
