@@ -99,15 +99,15 @@ public class AppDetailActivity extends AppCompatActivity{
      * TextView or a subclass for each id.
      */
     private void initView() {
-        cordovaAndroid = (TextView)findViewById(getResources().getIdentifier("cordovaAndroid","id",getPackageName()));
-        versionName = (TextView)findViewById(getResources().getIdentifier("versionName","id",getPackageName()));
-        versionCode = (TextView)findViewById(getResources().getIdentifier("versionCode","id",getPackageName()));
-        androidVersion = (TextView)findViewById(getResources().getIdentifier("androidVersion","id",getPackageName()));
-        phoneType = (TextView)findViewById(getResources().getIdentifier("phoneType","id",getPackageName()));
-        phoneModel = (TextView)findViewById(getResources().getIdentifier("phoneModel","id",getPackageName()));
-        indexUrl = (TextView)findViewById(getResources().getIdentifier("indexUrl","id",getPackageName()));
-        svUrl = (TextView)findViewById(getResources().getIdentifier("svUrl","id",getPackageName()));
-        phoneUuid = (TextView)findViewById(getResources().getIdentifier("phoneUuid","id",getPackageName()));
-        detail_back = (TextView)findViewById(getResources().getIdentifier("detail_back","id",getPackageName()));
+        cordovaAndroid = findViewById(getResources().getIdentifier("cordovaAndroid","id",getPackageName()));
+        versionName = findViewById(getResources().getIdentifier("versionName","id",getPackageName()));
+        versionCode = findViewById(getResources().getIdentifier("versionCode","id",getPackageName()));
+        androidVersion = findViewById(getResources().getIdentifier("androidVersion","id",getPackageName()));
+        phoneType = findViewById(getResources().getIdentifier("phoneType","id",getPackageName()));
+        phoneModel = findViewById(getResources().getIdentifier("phoneModel","id",getPackageName()));
+        indexUrl = findViewById(getResources().getIdentifier("indexUrl","id",getPackageName()));
+        svUrl = findViewById(getResources().getIdentifier("svUrl","id",getPackageName()));
+        phoneUuid = findViewById(getResources().getIdentifier("phoneUuid","id",getPackageName()));
+        detail_back = findViewById(getResources().getIdentifier("detail_back","id",getPackageName()));
     }
 }

@@ -44,14 +44,14 @@ public class AppInfoActivity extends AppCompatActivity {
     private void initView() {
         // A missing id resolves to 0, findViewById then returns null, and the matching
         // setOnClickListener call fails at startup.
-        dev_back = (TextView)findViewById(getResources().getIdentifier("dev_back","id",this.getPackageName()));
-        appinfo_l = (LinearLayout) findViewById(getResources().getIdentifier("appinfo_l", "id", this.getPackageName()));
-        resethome_l = (LinearLayout) findViewById(getResources().getIdentifier("resethome_l", "id", this.getPackageName()));
-        plugins_l = (LinearLayout) findViewById(getResources().getIdentifier("plugins_l", "id", this.getPackageName()));
-        configfile_l = (LinearLayout) findViewById(getResources().getIdentifier("configfile_l", "id", this.getPackageName()));
-        sdkinfo_l = (LinearLayout) findViewById(getResources().getIdentifier("sdkinfo_l", "id", this.getPackageName()));
-        filesystem_l = (LinearLayout) findViewById(getResources().getIdentifier("filesystem_l", "id", this.getPackageName()));
-        wwwfile_l = (LinearLayout) findViewById(getResources().getIdentifier("wwwfile_l", "id", this.getPackageName()));
+        dev_back = findViewById(getResources().getIdentifier("dev_back","id",this.getPackageName()));
+        appinfo_l = findViewById(getResources().getIdentifier("appinfo_l", "id", this.getPackageName()));
+        resethome_l = findViewById(getResources().getIdentifier("resethome_l", "id", this.getPackageName()));
+        plugins_l = findViewById(getResources().getIdentifier("plugins_l", "id", this.getPackageName()));
+        configfile_l = findViewById(getResources().getIdentifier("configfile_l", "id", this.getPackageName()));
+        sdkinfo_l = findViewById(getResources().getIdentifier("sdkinfo_l", "id", this.getPackageName()));
+        filesystem_l = findViewById(getResources().getIdentifier("filesystem_l", "id", this.getPackageName()));
+        wwwfile_l = findViewById(getResources().getIdentifier("wwwfile_l", "id", this.getPackageName()));
 
     }
 

@@ -31,8 +31,8 @@ public class ConfigFileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(getResources().getIdentifier("activity_config_file", "layout", this.getPackageName()));
-        configfile_back = (TextView)findViewById(getResources().getIdentifier("configfile_back","id",this.getPackageName()));
-        configfile_tx = (TextView)findViewById(getResources().getIdentifier("configfile_tx","id",this.getPackageName()));
+        configfile_back = findViewById(getResources().getIdentifier("configfile_back","id",this.getPackageName()));
+        configfile_tx = findViewById(getResources().getIdentifier("configfile_tx","id",this.getPackageName()));
 
 
         configfile_back.setOnClickListener(new View.OnClickListener() {

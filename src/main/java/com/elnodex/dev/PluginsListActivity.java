@@ -24,8 +24,8 @@ public class PluginsListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(getResources().getIdentifier("activity_plugins_list", "layout", this.getPackageName()));
-        plugins_list = (TextView)findViewById(getResources().getIdentifier("plugins_list","id",this.getPackageName()));
-        pluginslist_back = (TextView)findViewById(getResources().getIdentifier("pluginslist_back","id",this.getPackageName()));
+        plugins_list = findViewById(getResources().getIdentifier("plugins_list","id",this.getPackageName()));
+        pluginslist_back = findViewById(getResources().getIdentifier("pluginslist_back","id",this.getPackageName()));
         pluginslist_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class PluginsListActivity extends AppCompatActivity {
         // Keeps only the text between the first "{" and the first "}", so nested braces would cut
         // the list short; an empty map produces one blank item.
         plugins = plugins.substring(plugins.indexOf("{") + 1, plugins.indexOf("}"));
-        recyclerView = (RecyclerView)findViewById(getResources().getIdentifier("wrecyclerview", "id", this.getPackageName()));
+        recyclerView = findViewById(getResources().getIdentifier("wrecyclerview", "id", this.getPackageName()));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mListAdapter = new pluginListRecyclerViewAdapter(getApplicationContext(),plugins.split(","));
         recyclerView.setAdapter(mListAdapter);

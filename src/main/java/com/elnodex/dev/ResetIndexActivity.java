@@ -25,10 +25,10 @@ public class ResetIndexActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(getResources().getIdentifier("activity_resetindex", "layout", this.getPackageName()));
-        reset_back = (TextView) findViewById(getResources().getIdentifier("reset_back", "id", this.getPackageName()));
-        et_indexurl = (EditText) findViewById(getResources().getIdentifier("et_indexurl", "id", this.getPackageName()));
-        setbtn = (Button) findViewById(getResources().getIdentifier("setbtn", "id", this.getPackageName()));
-        resetbtn = (Button) findViewById(getResources().getIdentifier("resetbtn", "id", this.getPackageName()));
+        reset_back = findViewById(getResources().getIdentifier("reset_back", "id", this.getPackageName()));
+        et_indexurl = findViewById(getResources().getIdentifier("et_indexurl", "id", this.getPackageName()));
+        setbtn = findViewById(getResources().getIdentifier("setbtn", "id", this.getPackageName()));
+        resetbtn = findViewById(getResources().getIdentifier("resetbtn", "id", this.getPackageName()));
 
         et_indexurl.setText(SharedPreferencesHelper.getString(this, "launchUrl", ""));
 

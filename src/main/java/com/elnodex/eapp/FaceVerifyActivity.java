@@ -31,8 +31,8 @@ public class FaceVerifyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_verify);
         instance = this;
-        preview = new CameraPreview((SurfaceView) findViewById(R.id.sv_face));
-        WebView webView = (WebView) findViewById(R.id.wv_face);
+        preview = new CameraPreview(findViewById(R.id.sv_face));
+        WebView webView = findViewById(R.id.wv_face);
         webView.setBackgroundColor(Color.TRANSPARENT);
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {

@@ -47,7 +47,6 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
     private long time = System.currentTimeMillis();
     private ProgressDialog progressDialog;
     private JSONObject jsonObject;
-    private static final int KEYCODE_BACK = 4;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +56,7 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
 
         init();
         jsonObject = JSONObject.parseObject(getIntent().getExtras().getString("title"));
-        systemWebView = (SystemWebView) findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
+        systemWebView = findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
         systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         systemWebView.getSettings().setUseWideViewPort(true);
         systemWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -107,7 +106,7 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
     @Override
     protected CordovaWebView makeWebView() {
         // The engine wraps the layout's SystemWebView, so Cordova drives the view under the title bar.
-        SystemWebView webView = (SystemWebView) this.findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
+        SystemWebView webView = this.findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
         return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
     }
 
@@ -115,10 +114,10 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
      * 设置header
      */
     private void getLinearLayout() {
-        LinearLayout lin_back = (LinearLayout) findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
-        lin_all = (RelativeLayout) findViewById(getResources().getIdentifier("lin_all", "id", getPackageName()));
-        rv_layout = (LinearLayout) findViewById(getResources().getIdentifier("rv_layout", "id", getPackageName()));
-        top_rv_layout = (LinearLayout) findViewById(getResources().getIdentifier("top_rv_layout", "id", getPackageName()));
+        LinearLayout lin_back = findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
+        lin_all = findViewById(getResources().getIdentifier("lin_all", "id", getPackageName()));
+        rv_layout = findViewById(getResources().getIdentifier("rv_layout", "id", getPackageName()));
+        top_rv_layout = findViewById(getResources().getIdentifier("top_rv_layout", "id", getPackageName()));
         String isShow = "1";
         try {
             if (jsonObject.containsKey("isShow")) isShow = jsonObject.getString("isShow");
@@ -139,7 +138,7 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
             rv_layout.setVisibility(View.GONE);
         }
 
-        TextView title = (TextView) findViewById(getResources().getIdentifier("top_title", "id", getPackageName()));
+        TextView title = findViewById(getResources().getIdentifier("top_title", "id", getPackageName()));
         title.setText(jsonObject.getString("title"));
         title.setTextColor(Color.parseColor(jsonObject.getString("titleColor")));
         title.setTextSize(Integer.valueOf(jsonObject.getString("titleFont")));
@@ -158,7 +157,7 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
         });
 
         if (getIntent().getExtras().getBoolean("isShare")) {
-            LinearLayout lin_top_right = (LinearLayout) findViewById(getResources().getIdentifier("lin_top_right", "id", getPackageName()));
+            LinearLayout lin_top_right = findViewById(getResources().getIdentifier("lin_top_right", "id", getPackageName()));
             lin_top_right.setVisibility(View.VISIBLE);
             lin_top_right.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -264,7 +263,7 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KEYCODE_BACK && systemWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && systemWebView.canGoBack()) {
             Log.e("========>", "存在历史栈，执行webview.goback");
             systemWebView.goBack();
             return true;

@@ -54,7 +54,6 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
     private ProgressDialog progressDialog;
     private String[] urls;
     private int mOriginalOrientation;
-    private static final int KEYCODE_BACK = 4;
     private final String BOTTOMTOTOP = "by_bottom";
     private long time = System.currentTimeMillis();
     private int delayMillis = 3000;
@@ -231,10 +230,10 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
     }
 
     private void getLinearLayout() {
-        LinearLayout lin_back = (LinearLayout) findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
-        lin_all = (RelativeLayout) findViewById(getResources().getIdentifier("lin_all", "id", getPackageName()));
-        rv_layout = (LinearLayout) findViewById(getResources().getIdentifier("rv_layout", "id", getPackageName()));
-        top_rv_layout = (LinearLayout) findViewById(getResources().getIdentifier("top_rv_layout", "id", getPackageName()));
+        LinearLayout lin_back = findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
+        lin_all = findViewById(getResources().getIdentifier("lin_all", "id", getPackageName()));
+        rv_layout = findViewById(getResources().getIdentifier("rv_layout", "id", getPackageName()));
+        top_rv_layout = findViewById(getResources().getIdentifier("top_rv_layout", "id", getPackageName()));
         String isShow = "1";
         try {
             if (jsonObject.containsKey("isShow")) isShow = jsonObject.getString("isShow");
@@ -324,7 +323,7 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
         // "18". Otherwise parseColor or Integer.valueOf throws here.
         top_title.setTextColor(Color.parseColor(jsonObject.getString("titleColor")));
         top_title.setTextSize(Integer.valueOf(jsonObject.getString("titleFont")));
-        ImageView top_left = (ImageView) findViewById(getResources().getIdentifier("top_left", "id", getPackageName()));
+        ImageView top_left = findViewById(getResources().getIdentifier("top_left", "id", getPackageName()));
         lin_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -507,10 +506,10 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.e("========>", "systemWebView.canGoBack():" + systemWebView.canGoBack());
-        Log.e("========>", "keyCode:" + keyCode + "---->KEYCODE_BACK:" + KEYCODE_BACK);
+        Log.e("========>", "keyCode:" + keyCode + "---->KEYCODE_BACK:" + KeyEvent.KEYCODE_BACK);
         // Back is consumed while the web view has history. Only when there is none does the
         // activity's own back handling run.
-        if ((keyCode == KEYCODE_BACK) && systemWebView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && systemWebView.canGoBack()) {
             Log.e("========>", "存在历史栈，执行webview.goback");
             systemWebView.goBack(); // goBack()表示返回WebView的上一页面
             return true;

@@ -56,7 +56,6 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
     private  String[] urls;
     private  int delayMillis = 3000;
     private  Class<?> shareHelperClass;
-    private static final int KEYCODE_BACK = 4;
     // 记录方向的变量
     private int mOriginalOrientation;
 
@@ -72,7 +71,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
          // without a fallback, so a missing or malformed value throws from getLinearLayout or
          // onPageFinished. isShow alone defaults to "1".
          jsonObject = JSONObject.parseObject(getIntent().getExtras().getString("title"));
-         systemWebView =(SystemWebView)findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
+         systemWebView =findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
          // An https page may not load http resources.
          systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
          //将图片调整到适合webview的大小
@@ -241,7 +240,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
         // This overrides Cordova's own web view creation so that the engine wraps the
         // SystemWebView from the layout. Because of that, appView.getEngine() and systemWebView
         // refer to the same view.
-        SystemWebView webView = (SystemWebView) this.findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
+        SystemWebView webView = this.findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
         return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
     }
 
@@ -250,10 +249,10 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
      * 设置header
      */
     private void getLinearLayout(){
-        LinearLayout tvgoback = (LinearLayout)findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
-        lin_all = (RelativeLayout) findViewById(getResources().getIdentifier("lin_all", "id", getPackageName()));
-        rv_layout = (LinearLayout) findViewById(getResources().getIdentifier("rv_layout", "id", getPackageName()));
-        top_rv_layout = (LinearLayout) findViewById(getResources().getIdentifier("top_rv_layout", "id", getPackageName()));
+        LinearLayout tvgoback = findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
+        lin_all = findViewById(getResources().getIdentifier("lin_all", "id", getPackageName()));
+        rv_layout = findViewById(getResources().getIdentifier("rv_layout", "id", getPackageName()));
+        top_rv_layout = findViewById(getResources().getIdentifier("top_rv_layout", "id", getPackageName()));
         String isShow = "1";
         try {
             // If the key is absent or does not parse, isShow stays "1" and the header is shown.
@@ -281,8 +280,8 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
             rv_layout.setVisibility(View.GONE);
         }
 
-        final TextView title = (TextView)findViewById(getResources().getIdentifier("top_title", "id", getPackageName()));
-        final TextView top_right2 = (TextView)findViewById(getResources().getIdentifier("tv_right2", "id", getPackageName()));
+        final TextView title = findViewById(getResources().getIdentifier("top_title", "id", getPackageName()));
+        final TextView top_right2 = findViewById(getResources().getIdentifier("tv_right2", "id", getPackageName()));
         title.setText("在线预览") ;
         top_right2.setText("编辑");
         top_right2.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +313,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
         });
         title.setTextColor(Color.parseColor(jsonObject.getString("titleColor")));
         title.setTextSize(Integer.valueOf(jsonObject.getString("titleFont")));
-        ImageView tvleft = ((ImageView)findViewById(getResources().getIdentifier("top_left", "id", getPackageName())));
+        ImageView tvleft = (findViewById(getResources().getIdentifier("top_left", "id", getPackageName())));
 
          tvgoback.setOnClickListener(new View.OnClickListener() {
              @Override
@@ -524,11 +523,11 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
 
         Log.e("========>", "systemWebView.canGoBack():" + systemWebView.canGoBack());
 
-        Log.e("========>", "keyCode:" + keyCode + "---->KEYCODE_BACK:" + KEYCODE_BACK);
+        Log.e("========>", "keyCode:" + keyCode + "---->KEYCODE_BACK:" + KeyEvent.KEYCODE_BACK);
 
-        // KEYCODE_BACK has the same value as KeyEvent.KEYCODE_BACK (4). Back goes through the web
-        // history first, and only when there is none does it fall through to the default handling.
-        if (keyCode == NewActivityZXOrd.KEYCODE_BACK && systemWebView.canGoBack()) {
+        // Back goes through the web history first, and only when there is none does it fall
+        // through to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && systemWebView.canGoBack()) {
             Log.e("========>", "存在历史栈，执行webview.goback");
             systemWebView.goBack();
             return true;

@@ -31,8 +31,8 @@ public class OCRVerifyActivity extends Activity {
         instance = this;
         // sv_ocr is not among the ids of R.java
         int svOcr = getResources().getIdentifier("sv_ocr", "id", getPackageName());
-        preview = new CameraPreview((SurfaceView) findViewById(svOcr));
-        ImageView ivCard = (ImageView) findViewById(R.id.iv_card);
+        preview = new CameraPreview(findViewById(svOcr));
+        ImageView ivCard = findViewById(R.id.iv_card);
         if ("3".equals(getIntent().getStringExtra("type"))) {
             ivCard.setImageResource(R.mipmap.idcard_f);
         } else {

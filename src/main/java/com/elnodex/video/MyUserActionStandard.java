@@ -18,61 +18,61 @@ class MyUserActionStandard implements JCUserActionStandard {
      */
     @Override
     public void onEvent(int eventType, String url, int screen, Object... objects) {
-        // Event codes are plain integers; 0 to 12 and 101 to 102 are handled, anything else falls
-        // to the default log line.
+        // The codes of JCUserAction and JCUserActionStandard are handled; anything else falls to
+        // the default log line.
         switch (eventType) {
-            case 0:
+            case ON_CLICK_START_ICON:
                 Log.e("USER_EVENT", "ON_CLICK_START_ICON");
-                // Both start by icon (0) and start by thumbnail (101) report the same VIDEO_START
-                // status to JavaScript.
+                // Both start by icon and start by thumbnail report the same VIDEO_START status to
+                // JavaScript.
                 Videoplayer.videoStatuCallBack("VIDEO_START");
                 break;
-            case 1:
+            case ON_CLICK_START_ERROR:
                 Log.e("USER_EVENT", "ON_CLICK_START_ERROR");
                 break;
-            case 2:
+            case ON_CLICK_START_AUTO_COMPLETE:
                 Log.e("USER_EVENT", "ON_CLICK_START_AUTO_COMPLETE");
                 break;
-            case 3:
+            case ON_CLICK_PAUSE:
                 Videoplayer.videoStatuCallBack("VIDEO_PAUSE");
                 Log.e("USER_EVENT", "ON_CLICK_PAUSE");
                 break;
-            case 4:
+            case ON_CLICK_RESUME:
                 Videoplayer.videoStatuCallBack("VIDEO_RESUME");
                 Log.e("USER_EVENT", "ON_CLICK_RESUME");
                 break;
-            case 5:
+            case ON_SEEK_POSITION:
                 Log.e("USER_EVENT", "ON_SEEK_POSITION");
                 break;
-            case 6:
-                // Code 6 is the only path that reports VIDEO_COMPLETE; code 2 logs without
-                // forwarding.
+            case ON_AUTO_COMPLETE:
+                // ON_AUTO_COMPLETE is the only path that reports VIDEO_COMPLETE;
+                // ON_CLICK_START_AUTO_COMPLETE logs without forwarding.
                 Videoplayer.videoStatuCallBack("VIDEO_COMPLETE");
                 Log.e("USER_EVENT", "ON_AUTO_COMPLETE");
                 break;
-            case 7:
+            case ON_ENTER_FULLSCREEN:
                 Log.e("USER_EVENT", "ON_ENTER_FULLSCREEN");
                 break;
-            case 8:
+            case ON_QUIT_FULLSCREEN:
                 Log.e("USER_EVENT", "ON_QUIT_FULLSCREEN");
                 break;
-            case 9:
+            case ON_ENTER_TINYSCREEN:
                 Log.e("USER_EVENT", "ON_ENTER_TINYSCREEN");
                 break;
-            case 10:
+            case ON_QUIT_TINYSCREEN:
                 Log.e("USER_EVENT", "ON_QUIT_TINYSCREEN");
                 break;
-            case 11:
+            case ON_TOUCH_SCREEN_SEEK_VOLUME:
                 Log.e("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_VOLUME");
                 break;
-            case 12:
+            case ON_TOUCH_SCREEN_SEEK_POSITION:
                 Log.e("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_POSITION");
                 break;
-            case 101:
+            case ON_CLICK_START_THUMB:
                 Log.e("USER_EVENT", "ON_CLICK_START_THUMB");
                 Videoplayer.videoStatuCallBack("VIDEO_START");
                 break;
-            case 102:
+            case ON_CLICK_BLANK:
                 Log.e("USER_EVENT", "ON_CLICK_BLANK");
                 break;
             default:

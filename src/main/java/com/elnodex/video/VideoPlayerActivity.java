@@ -28,10 +28,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Requires a "videoUrl" extra; a launch without extras throws here.
         videoUrl = getIntent().getExtras().getString("videoUrl");
         Log.e("-----视频地址--->",videoUrl);
-        back_tx = (TextView) findViewById(getResources().getIdentifier("video_back","id",getPackageName()));
-        player = (JCVideoPlayerStandard) findViewById(getResources().getIdentifier("player_list_video","id",getPackageName()));
+        back_tx = findViewById(getResources().getIdentifier("video_back","id",getPackageName()));
+        player = findViewById(getResources().getIdentifier("player_list_video","id",getPackageName()));
 
-        player.setUp(videoUrl,0,"");
+        player.setUp(videoUrl,JCVideoPlayer.SCREEN_LAYOUT_NORMAL,"");
         // Both ratios set to 0 before playback.
         player.widthRatio = 0;
         player.heightRatio = 0;
