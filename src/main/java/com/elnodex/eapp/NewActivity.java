@@ -63,7 +63,7 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
         systemWebView.getSettings().setLoadWithOverviewMode(true);
         systemWebView.getSettings().setBuiltInZoomControls(true);
         systemWebView.getSettings().setSupportZoom(true);
-        getLinearLayout();
+        setHeader();
         progressDialog = new ProgressDialog(this);
         systemWebView.setWebViewClient(new SystemWebViewClient((SystemWebViewEngine) appView.getEngine()) {
             @Override
@@ -113,7 +113,7 @@ public class NewActivity extends CordovaActivity implements ActionSheet.ActionSh
     /**
      * 设置header
      */
-    private void getLinearLayout() {
+    private void setHeader() {
         LinearLayout lin_back = findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
         lin_all = findViewById(getResources().getIdentifier("lin_all", "id", getPackageName()));
         rv_layout = findViewById(getResources().getIdentifier("rv_layout", "id", getPackageName()));

@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -71,19 +70,16 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
         // they need it to exist first.
         init();
         // The "title" extra is a JSON string. Keys read from it are bgColor, titleColor,
-        // titleFont, isShow and title. It must be parsed before getLinearLayout(), which reads it.
+        // titleFont, isShow and title. It must be parsed before setHeader(), which reads it.
         jsonObject = JSONObject.parseObject(getIntent().getExtras().getString("title"));
         systemWebView = findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
         systemWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         systemWebView.getSettings().setUseWideViewPort(true);
         systemWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         systemWebView.getSettings().setLoadWithOverviewMode(true);
-        systemWebView.getSettings().setLoadWithOverviewMode(true);
         systemWebView.getSettings().setBuiltInZoomControls(true);
         systemWebView.getSettings().setSupportZoom(true);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) systemWebView.getLayoutParams();
-        systemWebView.setLayoutParams(layoutParams);
-        getLinearLayout();
+        setHeader();
         progressDialog = new ProgressDialog(this);
         // Extends Cordova's client, so each override calls super to keep Cordova's own page
         // handling.
@@ -214,8 +210,8 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
     protected void createViews() {
         // Only sets the background and focus. The web view already sits in the layout, so it is
         // not added again.
-        int BackgroundColor = preferences.getInteger("BackgroundColor", Color.WHITE);
-        appView.getView().setBackgroundColor(BackgroundColor);
+        int backgroundColor = preferences.getInteger("BackgroundColor", Color.WHITE);
+        appView.getView().setBackgroundColor(backgroundColor);
         appView.getView().requestFocusFromTouch();
     }
 
@@ -229,7 +225,7 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
         return new CordovaWebViewImpl(systemWebViewEngine);
     }
 
-    private void getLinearLayout() {
+    private void setHeader() {
         LinearLayout lin_back = findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
         lin_all = findViewById(getResources().getIdentifier("lin_all", "id", getPackageName()));
         rv_layout = findViewById(getResources().getIdentifier("rv_layout", "id", getPackageName()));
@@ -323,7 +319,6 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
         // "18". Otherwise parseColor or Integer.valueOf throws here.
         top_title.setTextColor(Color.parseColor(jsonObject.getString("titleColor")));
         top_title.setTextSize(Integer.valueOf(jsonObject.getString("titleFont")));
-        ImageView top_left = findViewById(getResources().getIdentifier("top_left", "id", getPackageName()));
         lin_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,8 +338,6 @@ public class NewActivityZXLeader extends CordovaActivity implements ActionSheet.
                 }
             }
         });
-        Bundle bundle = getIntent().getExtras();
-        boolean isShare = bundle.getBoolean("isShare");
     }
 
     //底部上拉弹窗关闭时触发

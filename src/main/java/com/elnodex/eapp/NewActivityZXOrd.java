@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
 
         init();
          // The "title" extra is a JSON string. bgColor, titleColor and titleFont are parsed
-         // without a fallback, so a missing or malformed value throws from getLinearLayout or
+         // without a fallback, so a missing or malformed value throws from setHeader or
          // onPageFinished. isShow alone defaults to "1".
          jsonObject = JSONObject.parseObject(getIntent().getExtras().getString("title"));
          systemWebView =findViewById(getResources().getIdentifier("cordovaWebView", "id", getPackageName()));
@@ -80,16 +79,13 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
          systemWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
          //适应内容大小
          systemWebView.getSettings().setLoadWithOverviewMode(true);
-         systemWebView.getSettings().setLoadWithOverviewMode(true);
          //设置可以支持缩放
          systemWebView.getSettings().setBuiltInZoomControls(true);
          systemWebView.getSettings().setSupportZoom(true);
 
-         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) systemWebView.getLayoutParams();//取控件当前的布局参数
-         systemWebView.setLayoutParams(param);
         // Must run after jsonObject is parsed, since the header reads its colours and title size
         // from it.
-        getLinearLayout();
+        setHeader();
         progressDialog = new ProgressDialog(this);
         systemWebView.setWebViewClient(new SystemWebViewClient((SystemWebViewEngine) appView.getEngine()){
             @Override
@@ -178,13 +174,12 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
         }
 
         try {
-            Object shareHelper = null;
              // The helper is reached by name through reflection, so if the class is missing this
              // activity still works, only without sharing. A NoSuchMethod or runtime failure here
              // is not caught, apart from the listed checked exceptions.
              shareHelperClass = Class.forName("com.elnodex.eapp.SharedPreferencesHelper");
             //获取实例
-             shareHelper =  shareHelperClass.newInstance();
+             Object shareHelper =  shareHelperClass.newInstance();
             Method[] methods = shareHelperClass.getMethods();
             for (Method method : methods) {
                 // getMethods returns only public methods, so "getIntance" and "initShare" are
@@ -248,8 +243,8 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
     /**
      * 设置header
      */
-    private void getLinearLayout(){
-        LinearLayout tvgoback = findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
+    private void setHeader(){
+        LinearLayout lin_back = findViewById(getResources().getIdentifier("lin_back", "id", getPackageName()));
         lin_all = findViewById(getResources().getIdentifier("lin_all", "id", getPackageName()));
         rv_layout = findViewById(getResources().getIdentifier("rv_layout", "id", getPackageName()));
         top_rv_layout = findViewById(getResources().getIdentifier("top_rv_layout", "id", getPackageName()));
@@ -263,11 +258,11 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
 
         // When the status bar overlays the page, top_rv_layout is shown as a spacer under the
         // status bar. Otherwise it is hidden.
-        boolean StatusBarOverlaysWebView = preferences.getBoolean("StatusBarOverlaysWebView", true);
+        boolean statusBarOverlaysWebView = preferences.getBoolean("StatusBarOverlaysWebView", true);
 
         if ("1".equals(isShow)) {
             // 是否是沉浸式状态栏 
-            if (StatusBarOverlaysWebView) {
+            if (statusBarOverlaysWebView) {
                 Log.e("------->", "沉浸式状态栏");
                 top_rv_layout.setVisibility(View.VISIBLE);
             } else {
@@ -313,9 +308,8 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
         });
         title.setTextColor(Color.parseColor(jsonObject.getString("titleColor")));
         title.setTextSize(Integer.valueOf(jsonObject.getString("titleFont")));
-        ImageView tvleft = (findViewById(getResources().getIdentifier("top_left", "id", getPackageName())));
 
-         tvgoback.setOnClickListener(new View.OnClickListener() {
+         lin_back.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
                  // With isWebBack set, the header back button walks the web history first and
@@ -335,7 +329,6 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
              }
 
          });
-        boolean isShare = getIntent().getExtras().getBoolean("isShare") ;
 
     }
 
@@ -343,23 +336,23 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
         Log.e("底部弹窗状态", b + "");
     }
 
-    public void onActionButtonClick(com.zwh.actionsheet.ActionSheet actionSheet, int postion) {
-        org.json.JSONObject shareHelper = new org.json.JSONObject();
-        org.json.JSONObject params = new org.json.JSONObject();
+    public void onActionButtonClick(ActionSheet actionSheet, int position) {
+        org.json.JSONObject message = new org.json.JSONObject();
+        org.json.JSONObject media = new org.json.JSONObject();
         org.json.JSONObject json = new org.json.JSONObject();
 
-        // If building the JSON or creating the instance fails, sHelperObj stays null, and every
+        // If building the JSON or creating the instance fails, the helper stays null, and every
         // later invoke is made on a null target.
-        Object sHelperObj = null;
+        Object instance = null;
         try {
-            params.put("type", 7);
-            params.put("webpageUrl", launchUrl);
-            shareHelper.put("media", params);
-            shareHelper.put("url", launchUrl);
-            shareHelper.put("title", TextUtils.isEmpty(jsonObject.getString("title"))?"新闻分享":jsonObject.getString("title"));
-            shareHelper.put("description", !TextUtils.isEmpty(jsonObject.getString("title"))?jsonObject.getString("title"):"新闻分享");
-            json.put("message", shareHelper);
-            sHelperObj = shareHelperClass.newInstance();
+            media.put("type", 7);
+            media.put("webpageUrl", launchUrl);
+            message.put("media", media);
+            message.put("url", launchUrl);
+            message.put("title", TextUtils.isEmpty(jsonObject.getString("title"))?"新闻分享":jsonObject.getString("title"));
+            message.put("description", !TextUtils.isEmpty(jsonObject.getString("title"))?jsonObject.getString("title"):"新闻分享");
+            json.put("message", message);
+            instance = shareHelperClass.newInstance();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -370,18 +363,18 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
         // Positions 0 and 1 call weChatShare with scene 0 and scene 1. Positions 2 and 3 call
         // shareNews with the int argument 0 and 1. Position 4 passes only the inner "message"
         // object to shareToWeibo. Other positions do nothing.
-        switch (postion) {
+        switch (position) {
             case 0: //分享好友
                 try {
                     json.put("scene", 0);//微信分享到好友
                     // getMethod finds only a public weChatShare. Case 1 uses getDeclaredMethod,
                     // which also finds non-public methods but only those declared in the helper
                     // class itself.
-                    Method getClipboardContent = shareHelperClass.getMethod("weChatShare",
+                    Method weChatShare = shareHelperClass.getMethod("weChatShare",
                             org.json.JSONObject.class,
                             Context.class, CallbackContext.class);
-                    getClipboardContent.setAccessible(true);
-                    getClipboardContent.invoke(sHelperObj, json, this, null);
+                    weChatShare.setAccessible(true);
+                    weChatShare.invoke(instance, json, this, null);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -396,11 +389,11 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
             case 1://分享到朋友圈
                 try {
                 json.put("scene", 1);//微信分享到朋友圈
-                Method getClipboardContent = shareHelperClass.getDeclaredMethod("weChatShare",
+                Method weChatShare = shareHelperClass.getDeclaredMethod("weChatShare",
                         org.json.JSONObject.class,
                         Context.class, CallbackContext.class);
-                getClipboardContent.setAccessible(true);
-                getClipboardContent.invoke(sHelperObj, json, this, null);
+                weChatShare.setAccessible(true);
+                weChatShare.invoke(instance, json, this, null);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -422,7 +415,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
                     //获取私有方法，需要开启私有权限
                     shareNews.setAccessible(true);
                     //第一个参数为类实例，其余为传入的参数
-                    shareNews.invoke(sHelperObj, json, 0, this, null, null, null);
+                    shareNews.invoke(instance, json, 0, this, null, null, null);
 
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
@@ -443,7 +436,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
                     //获取私有方法，需要开启私有权限
                     shareNews.setAccessible(true);
                     //第一个参数为类实例，其余为传入的参数
-                    shareNews.invoke(sHelperObj, json, 1, this, null, null, null);
+                    shareNews.invoke(instance, json, 1, this, null, null, null);
 
                 } catch (JSONException | NoSuchMethodException e) {
                     e.printStackTrace();
@@ -462,7 +455,7 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
                     //获取私有方法，需要开启私有权限
                     shareToWeibo.setAccessible(true);
                     //第一个参数为类实例，其余为传入的参数
-                    shareToWeibo.invoke(sHelperObj, json.getJSONObject("message"), this, null);
+                    shareToWeibo.invoke(instance, json.getJSONObject("message"), this, null);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -485,16 +478,16 @@ public class NewActivityZXOrd  extends CordovaActivity implements ActionSheet.Ac
      * webview动画
      */
     private void ChangePush() {
-        int zoom_enter = getResources().getIdentifier("zoom_enter_top", "anim", getPackageName());
-        int zomm_out = getResources().getIdentifier("zoom_out_top", "anim", getPackageName());
-        int LefttoRight = getResources().getIdentifier("zoom_enter_left", "anim", getPackageName());
-        int RighttoLeft = getResources().getIdentifier("zoom_out_left", "anim", getPackageName());
+        int zoom_enter_top = getResources().getIdentifier("zoom_enter_top", "anim", getPackageName());
+        int zoom_out_top = getResources().getIdentifier("zoom_out_top", "anim", getPackageName());
+        int zoom_enter_left = getResources().getIdentifier("zoom_enter_left", "anim", getPackageName());
+        int zoom_out_left = getResources().getIdentifier("zoom_out_left", "anim", getPackageName());
         // OPENTYPE decides which transition is used: "by_bottom" uses the top zoom pair, and any
         // other value uses the left pair.
         if (this.BOTTOMTOTOP.equals(EappPlugin.OPENTYPE)) {
-            overridePendingTransition(zoom_enter, zomm_out);
+            overridePendingTransition(zoom_enter_top, zoom_out_top);
         } else {
-            overridePendingTransition(LefttoRight, RighttoLeft);
+            overridePendingTransition(zoom_enter_left, zoom_out_left);
         }
     }
 
