@@ -25,7 +25,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -49,7 +48,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -65,7 +63,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
 
     private int REQUEST_CODE_SCAN = 111;
     private int REQUEST_CODE_FACE = 222;
-    private static java.util.HashMap hashMap = new HashMap();
+    private static Map<String, CallbackContext> finishCallbacks = new HashMap<>();
     private static CallbackContext McallbackContext = null;
     /**
      * 获取设备GPS位置回调
@@ -112,12 +110,11 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
 
 
     public static void notifyDestory() {
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+        for (Map.Entry<String, CallbackContext> entry : finishCallbacks.entrySet()) {
             if (!"finish".equals(entry.getKey()) && !"registerFinish".equals(entry.getKey())) {
                 continue;
             }
-            CallbackContext cb = (CallbackContext) entry.getValue();
-            cb.success();
+            entry.getValue().success();
         }
     }
 
@@ -224,8 +221,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
 
         if (action.equals("getValueFromApp")) {
             try {
-                JSONArray params = args;
-                String result = SharedPreferencesHelper.getString(context, params.getString(0), "");
+                String result = SharedPreferencesHelper.getString(context, args.getString(0), "");
                 this.callback.success(result);
             } catch (Exception e) {
                 this.callback.error("取值失败");
@@ -271,7 +267,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
 
         if (action.equals("getDeviceModel")) {
             try {
-                String deviceModel = android.os.Build.MODEL;
+                String deviceModel = Build.MODEL;
                 this.callback.success(deviceModel);
             } catch (Exception e) {
                 this.callback.error("获取设备型号失败");
@@ -334,7 +330,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
             }
 
             if ("finish".equals(eventName)) {
-                hashMap.put("finish", this.McallbackContext);
+                finishCallbacks.put("finish", McallbackContext);
                 cordova.getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -602,7 +598,6 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
         }
         if ("getStatusBarHeight".equals(action)) {
             try {
-                DisplayMetrics dm = new DisplayMetrics();
                 //获取屏幕信息
                 float density = this.cordova.getActivity().getResources().getDisplayMetrics().density;
                 int resourceId = this.cordova.getActivity().getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -1027,21 +1022,21 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
 
     @Override
     public void onActionButtonClick(ActionSheet actionSheet, int index) {
-        Class ShareHelper = null;
-        Object intace = null;
+        Class<?> shareHelperClass = null;
+        Object instance = null;
 
         try {
-            ShareHelper = Class.forName("com.elnodex.eapp.ShareHelper");
-            intace = ShareHelper.newInstance();
+            shareHelperClass = Class.forName("com.elnodex.eapp.ShareHelper");
+            instance = shareHelperClass.newInstance();
 
-            for (Method m : ShareHelper.getMethods()
+            for (Method m : shareHelperClass.getMethods()
             ) {
                 if (m.getName().equals("getIntance")) {
                     m.invoke(null);
                 }
                 if (m.getName().equals("initShare")) {
 
-                    m.invoke(intace, context);
+                    m.invoke(instance, context);
                 }
             }
         } catch (ClassNotFoundException e) {
@@ -1054,17 +1049,17 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
             e.printStackTrace();
         }
 
-        JSONObject params2 = new JSONObject();
-        JSONObject type7 = new JSONObject();
+        JSONObject message = new JSONObject();
+        JSONObject media = new JSONObject();
         JSONObject wechatUrl = new JSONObject();
         try {
-            type7.put("type", 7);
-            type7.put("webpageUrl", params.getString("url"));
-            params2.put("media", type7);
-            params2.put("url", params.getString("url"));
-            params2.put("title", TextUtils.isEmpty(params.getString("title")) ? "新闻分享" : params.getString("title"));
-            params2.put("description", TextUtils.isEmpty(params.getString("title")) ? "新闻分享" : params.getString("title"));
-            wechatUrl.put("message", params2);
+            media.put("type", 7);
+            media.put("webpageUrl", params.getString("url"));
+            message.put("media", media);
+            message.put("url", params.getString("url"));
+            message.put("title", TextUtils.isEmpty(params.getString("title")) ? "新闻分享" : params.getString("title"));
+            message.put("description", TextUtils.isEmpty(params.getString("title")) ? "新闻分享" : params.getString("title"));
+            wechatUrl.put("message", message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1074,9 +1069,9 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                 Method weChatShare = null;
                 try {
                     wechatUrl.put("scene", 0);
-                    weChatShare = ShareHelper.getMethod("weChatShare", int.class, JSONObject.class, Context.class, CallbackContext.class);
+                    weChatShare = shareHelperClass.getMethod("weChatShare", int.class, JSONObject.class, Context.class, CallbackContext.class);
                     weChatShare.setAccessible(true);
-                    weChatShare.invoke(intace, wechatUrl.optInt("scene"), wechatUrl, cordova.getActivity(), callback);
+                    weChatShare.invoke(instance, wechatUrl.optInt("scene"), wechatUrl, cordova.getActivity(), callback);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -1092,9 +1087,9 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
             case 1://微信朋友圈分享
                 try {
                     wechatUrl.put("scene", 1);
-                    Method weChatShare2 = ShareHelper.getDeclaredMethod("weChatShare", int.class, JSONObject.class, Context.class, CallbackContext.class);
+                    Method weChatShare2 = shareHelperClass.getDeclaredMethod("weChatShare", int.class, JSONObject.class, Context.class, CallbackContext.class);
                     weChatShare2.setAccessible(true);
-                    weChatShare2.invoke(intace, wechatUrl.optInt("scene"), wechatUrl, cordova.getActivity(), callback);
+                    weChatShare2.invoke(instance, wechatUrl.optInt("scene"), wechatUrl, cordova.getActivity(), callback);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -1109,9 +1104,9 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
             case 2://QQ好友分享
                 Method shareNews1 = null;
                 try {
-                    shareNews1 = ShareHelper.getDeclaredMethod("shareNews", JSONObject.class, int.class, Activity.class, CordovaInterface.class, CallbackContext.class, CordovaPlugin.class);
+                    shareNews1 = shareHelperClass.getDeclaredMethod("shareNews", JSONObject.class, int.class, Activity.class, CordovaInterface.class, CallbackContext.class, CordovaPlugin.class);
                     shareNews1.setAccessible(true);
-                    shareNews1.invoke(intace, wechatUrl, 0, cordova.getActivity(), cordova, callback, this);
+                    shareNews1.invoke(instance, wechatUrl, 0, cordova.getActivity(), cordova, callback, this);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -1123,9 +1118,9 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
             case 3://QQ空间分享
                 try {
                     wechatUrl.put("scene", 1);
-                    Method shareNews2 = ShareHelper.getDeclaredMethod("shareNews", JSONObject.class, int.class, Activity.class, CordovaInterface.class, CallbackContext.class, CordovaPlugin.class);
+                    Method shareNews2 = shareHelperClass.getDeclaredMethod("shareNews", JSONObject.class, int.class, Activity.class, CordovaInterface.class, CallbackContext.class, CordovaPlugin.class);
                     shareNews2.setAccessible(true);
-                    shareNews2.invoke(intace, wechatUrl, 1, cordova.getActivity(), cordova, callback, this);
+                    shareNews2.invoke(instance, wechatUrl, 1, cordova.getActivity(), cordova, callback, this);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -1138,9 +1133,9 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                 break;
             case 4://微博分享
                 try {
-                    Method shareToWeibo = ShareHelper.getDeclaredMethod("shareToWeibo", JSONObject.class, Activity.class, CallbackContext.class);
+                    Method shareToWeibo = shareHelperClass.getDeclaredMethod("shareToWeibo", JSONObject.class, Activity.class, CallbackContext.class);
                     shareToWeibo.setAccessible(true);
-                    shareToWeibo.invoke(intace, wechatUrl.getJSONObject("message"), cordova.getActivity(), callback);
+                    shareToWeibo.invoke(instance, wechatUrl.getJSONObject("message"), cordova.getActivity(), callback);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NoSuchMethodException e) {
