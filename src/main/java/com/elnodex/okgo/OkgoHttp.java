@@ -31,9 +31,6 @@ public class OkgoHttp extends CordovaPlugin {
     public boolean execute(String action, String rawArgs, CallbackContext callbackContext) throws JSONException {
 
         if (action.equals("okgoGet")) {
-            // Each request answers its own call's callback, so overlapping calls are each answered.
-            final CallbackContext OkgoGetCallBack = callbackContext;
-
             // A page passes its arguments as an array whose first element is the object; a bare
             // object string works too. A malformed rawArgs string throws JSONException here, before
             // any request starts.
@@ -50,7 +47,7 @@ public class OkgoHttp extends CordovaPlugin {
                     Log.e("-1-->", "okgoHeaders 不为 null");
 
                     // getJSONObject throws if okgoHeaders holds anything other than a JSON object.
-                    JSONObject jsonokhttpheaders = (JSONObject) jsonObject.getJSONObject("okgoHeaders");
+                    JSONObject jsonokhttpheaders = jsonObject.getJSONObject("okgoHeaders");
                     Iterator<String> stringIterator = jsonokhttpheaders.keys();
 
                     httpHeaders = new HttpHeaders();
@@ -72,17 +69,17 @@ public class OkgoHttp extends CordovaPlugin {
             }
             // For GET, okgoJson entries become query parameters rather than a body.
             if (jsonObject.has("okgoJson")) {
-                String okhttpheaders = jsonObject.getString("okgoJson");
+                String okgoJson = jsonObject.getString("okgoJson");
 
-                if (!"null".equals(okhttpheaders)) {
-                    JSONObject jsonokhttpheaders = (JSONObject) jsonObject.getJSONObject("okgoJson");
-                    Iterator<String> stringIterator = jsonokhttpheaders.keys();
+                if (!"null".equals(okgoJson)) {
+                    JSONObject okgoJsonObject = jsonObject.getJSONObject("okgoJson");
+                    Iterator<String> stringIterator = okgoJsonObject.keys();
 
                     httpParams = new HttpParams();
 
                     while (stringIterator.hasNext()) {
                         String key = stringIterator.next();
-                        String value = jsonokhttpheaders.getString(key);
+                        String value = okgoJsonObject.getString(key);
                         httpParams.put(key, value);
                     }
 
@@ -108,24 +105,21 @@ public class OkgoHttp extends CordovaPlugin {
                     // Only 2xx responses count as success. Other codes lose their body and report
                     // the same generic message as a transport failure.
                     if (response.isSuccessful()) {
-                        String resultsTingurl = response.body();
-                        OkgoGetCallBack.success(resultsTingurl);
+                        callbackContext.success(response.body());
                     } else {
-                        OkgoGetCallBack.error("接口请求错误");
+                        callbackContext.error("接口请求错误");
                     }
                 }
 
                 @Override
                 public void onError(Response<String> response) {
-                    OkgoGetCallBack.error("接口请求错误");
+                    callbackContext.error("接口请求错误");
                 }
             });
             return true;
         }
 
         if (action.equals("okgoPost")) {
-            final CallbackContext OkgoPostCallBack = callbackContext;
-
             JSONObject jsonObject = rawArgs.startsWith("[") ? new JSONArray(rawArgs).getJSONObject(0) : new JSONObject(rawArgs);
 
             HttpHeaders httpHeaders = null;
@@ -135,7 +129,7 @@ public class OkgoHttp extends CordovaPlugin {
                 String okhttpheaders = jsonObject.getString("okgoHeaders");
 
                 if (!"null".equals(okhttpheaders)) {
-                    JSONObject jsonokhttpheaders = (JSONObject) jsonObject.getJSONObject("okgoHeaders");
+                    JSONObject jsonokhttpheaders = jsonObject.getJSONObject("okgoHeaders");
                     Iterator<String> stringIterator = jsonokhttpheaders.keys();
 
                     httpHeaders = new HttpHeaders();
@@ -155,11 +149,11 @@ public class OkgoHttp extends CordovaPlugin {
             }
 
             if (jsonObject.has("okgoJson")) {
-                String okhttpheaders = jsonObject.getString("okgoJson");
+                String okgoJson = jsonObject.getString("okgoJson");
 
-                if (!"null".equals(okhttpheaders)) {
-                    JSONObject jsonokhttpheaders = (JSONObject) jsonObject.getJSONObject("okgoJson");
-                    Iterator<String> stringIterator = jsonokhttpheaders.keys();
+                if (!"null".equals(okgoJson)) {
+                    JSONObject okgoJsonObject = jsonObject.getJSONObject("okgoJson");
+                    Iterator<String> stringIterator = okgoJsonObject.keys();
 
                     // Values are flattened to strings, so {"a":1,"b":{"c":2}} is sent as
                     // {"a":"1","b":"{\"c\":2}"}.
@@ -167,7 +161,7 @@ public class OkgoHttp extends CordovaPlugin {
 
                     while (stringIterator.hasNext()) {
                         String key = stringIterator.next();
-                        String value = jsonokhttpheaders.getString(key);
+                        String value = okgoJsonObject.getString(key);
 
                         map.put(key, value);
                     }
@@ -186,10 +180,9 @@ public class OkgoHttp extends CordovaPlugin {
                     Log.e("--->", "" + response.code());
 
                     if (response.isSuccessful()) {
-                        String resultsTingurl = response.body();
-                        OkgoPostCallBack.success(resultsTingurl);
+                        callbackContext.success(response.body());
                     } else {
-                        OkgoPostCallBack.error("接口请求错误");
+                        callbackContext.error("接口请求错误");
                     }
                 }
 
@@ -198,7 +191,7 @@ public class OkgoHttp extends CordovaPlugin {
                     // onError always passes a generic message to the caller. Only the success flag
                     // is logged, and no status code or body goes back.
                     Log.e("-1-->", "" + response.isSuccessful());
-                    OkgoPostCallBack.error("接口请求错误");
+                    callbackContext.error("接口请求错误");
                 }
             });
             return true;

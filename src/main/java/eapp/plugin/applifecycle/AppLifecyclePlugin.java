@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -72,7 +73,7 @@ public class AppLifecyclePlugin extends CordovaPlugin {
                     // 标志在UI线程上设置，先检查，避免连续两次注册添加两个观察者
                     if (isLifecycleObserverSetup) return;
                     // 设置生命周期观察者（仅在需要时）
-                    ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+                    LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
                     Lifecycle lifecycle = lifecycleOwner.getLifecycle();
 
                     lifecycle.addObserver(lifecycleObserver = new LifecycleObserver() {
