@@ -25,7 +25,7 @@ class MyUserActionStandard implements JCUserActionStandard {
                 Log.e("USER_EVENT", "ON_CLICK_START_ICON");
                 // Both start by icon and start by thumbnail report the same VIDEO_START status to
                 // JavaScript.
-                Videoplayer.videoStatuCallBack("VIDEO_START");
+                Videoplayer.videoStatusCallBack("VIDEO_START");
                 break;
             case ON_CLICK_START_ERROR:
                 Log.e("USER_EVENT", "ON_CLICK_START_ERROR");
@@ -34,11 +34,11 @@ class MyUserActionStandard implements JCUserActionStandard {
                 Log.e("USER_EVENT", "ON_CLICK_START_AUTO_COMPLETE");
                 break;
             case ON_CLICK_PAUSE:
-                Videoplayer.videoStatuCallBack("VIDEO_PAUSE");
+                Videoplayer.videoStatusCallBack("VIDEO_PAUSE");
                 Log.e("USER_EVENT", "ON_CLICK_PAUSE");
                 break;
             case ON_CLICK_RESUME:
-                Videoplayer.videoStatuCallBack("VIDEO_RESUME");
+                Videoplayer.videoStatusCallBack("VIDEO_RESUME");
                 Log.e("USER_EVENT", "ON_CLICK_RESUME");
                 break;
             case ON_SEEK_POSITION:
@@ -47,7 +47,7 @@ class MyUserActionStandard implements JCUserActionStandard {
             case ON_AUTO_COMPLETE:
                 // ON_AUTO_COMPLETE is the only path that reports VIDEO_COMPLETE;
                 // ON_CLICK_START_AUTO_COMPLETE logs without forwarding.
-                Videoplayer.videoStatuCallBack("VIDEO_COMPLETE");
+                Videoplayer.videoStatusCallBack("VIDEO_COMPLETE");
                 Log.e("USER_EVENT", "ON_AUTO_COMPLETE");
                 break;
             case ON_ENTER_FULLSCREEN:
@@ -70,7 +70,7 @@ class MyUserActionStandard implements JCUserActionStandard {
                 break;
             case ON_CLICK_START_THUMB:
                 Log.e("USER_EVENT", "ON_CLICK_START_THUMB");
-                Videoplayer.videoStatuCallBack("VIDEO_START");
+                Videoplayer.videoStatusCallBack("VIDEO_START");
                 break;
             case ON_CLICK_BLANK:
                 Log.e("USER_EVENT", "ON_CLICK_BLANK");

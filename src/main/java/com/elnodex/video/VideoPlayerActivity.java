@@ -68,7 +68,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         } catch (IllegalStateException e) {
             Log.e("--异常捕获-->","-------->");
         }
-        Videoplayer.videoStatuCallBack("VIDEO_PAUSE");
+        Videoplayer.videoStatusCallBack("VIDEO_PAUSE");
         Log.e("------->","onPause");
     }
 
@@ -89,7 +89,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onDestroy();
         // Reports exit before releasing all players, so JavaScript hears VIDEO_EXIT even though
         // playback is torn down right after.
-        Videoplayer.videoStatuCallBack("VIDEO_EXIT");
+        Videoplayer.videoStatusCallBack("VIDEO_EXIT");
         JCVideoPlayer.releaseAllVideos();
         Log.e("------->","destroy");
     }

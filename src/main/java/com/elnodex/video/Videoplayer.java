@@ -23,13 +23,13 @@ public class Videoplayer extends CordovaPlugin {
      * Every status, including unknown ones, is sent as OK with keep-callback set, so the
      * JavaScript success handler fires repeatedly and never sees an error.
      */
-    public static void videoStatuCallBack(String action) {
+    public static void videoStatusCallBack(String action) {
         switch (action) {
             case "VIDEO_START":
                 Log.e("-------->", "VIDEO_START");
-                PluginResult result_Satrt = new PluginResult(PluginResult.Status.OK, "VIDEO_START");
-                result_Satrt.setKeepCallback(true);
-                VideoCallBack.sendPluginResult(result_Satrt);
+                PluginResult result_Start = new PluginResult(PluginResult.Status.OK, "VIDEO_START");
+                result_Start.setKeepCallback(true);
+                VideoCallBack.sendPluginResult(result_Start);
                 break;
             // Sends VIDEO_START, not the label itself, so thumbnail starts look identical to icon
             // starts.
@@ -85,7 +85,7 @@ public class Videoplayer extends CordovaPlugin {
                 JSONObject dataobj = args.startsWith("[") ? new JSONArray(args).getJSONObject(0) : new JSONObject(args);
                 Log.e("-----传入--->", "videoUrl" + dataobj.getString("videoUrl"));
                 final String videoUrl = dataobj.getString("videoUrl");
-                Intent intent = new Intent(this.cordova.getActivity(), com.elnodex.video.VideoPlayerActivity.class);
+                Intent intent = new Intent(this.cordova.getActivity(), VideoPlayerActivity.class);
                 //传递参数
                 intent.putExtra("videoUrl", videoUrl);
                 //启动
