@@ -32,7 +32,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class FileZipUtils {
-    private static int bufSize;
+    private int bufSize;
     private byte[] buf;
     private int readBytes;
     private ZipInputStream zipIn;
@@ -73,7 +73,7 @@ public class FileZipUtils {
             if (f1.exists()) {
                 curVersion = readLocalJson(path + "/app_Eapp/"+".eapp.json");
                 curVersion = JSONObject.parseObject(curVersion.isEmpty() ? "{}" : curVersion).getString("versionCode");
-                Log.i("checkNewVersion1111", "checkNewVersion: "+curVersion);
+                Log.i("checkNewVersion", "checkNewVersion: "+curVersion);
             }
         } else {
             AssetManager assetMgr = mActivity.getAssets();
@@ -83,7 +83,7 @@ public class FileZipUtils {
                     if (name.equals("app_Eapp"))  {//判断第一层目录是否有对应的文件夹
                         String version = readLocalAssetsJson("app_Eapp/"+".eapp.json");
                         curVersion = JSONObject.parseObject(version.isEmpty() ? "{}" : version).getString("versionCode");
-                        Log.i("checkNewVersion22222", "checkNewVersion: "+curVersion);
+                        Log.i("checkNewVersion", "checkNewVersion: "+curVersion);
                     }
                 }
             } catch (IOException e) {
@@ -185,8 +185,8 @@ public class FileZipUtils {
             }
         }
         // 删除压缩包
-        File fileT = new File(zipFilePath);
-        fileT.delete();
+        File zipFile = new File(zipFilePath);
+        zipFile.delete();
         // 复制；压缩包损坏或为空时保留已安装的内容，只删除临时文件夹
         if (unzipped) fileCopy(privateFilePage);
         else deleteFile(new File(privateFilePage + fileName));
@@ -280,7 +280,6 @@ public class FileZipUtils {
             }
             // 将内容写入文件
             File file = new File(privateFilePage + "/wwwtest.zip");
-            file.exists();
             try (InputStream ipStream = response.body().byteStream();
                  RandomAccessFile oSavedFile = new RandomAccessFile(file, "rw")) {
                 oSavedFile.seek(0);

@@ -19,7 +19,7 @@ public class ZipUtils {
 
 	private byte[] buf; // 緩存字節矩陣
 	private int bufSize; // 緩存大小
-	private int readedBytes; // 已讀字節
+	private int readBytes; // 已讀字節
 
 	public ZipUtils() {
 		this(512);
@@ -53,8 +53,8 @@ public class ZipUtils {
 					}
 
 					try (FileOutputStream fos = new FileOutputStream(file)) {
-						while ((readedBytes = zipIn.read(buf)) > 0) {
-							fos.write(buf, 0, readedBytes);
+						while ((readBytes = zipIn.read(buf)) > 0) {
+							fos.write(buf, 0, readBytes);
 						}
 					}
 				} else {
