@@ -44,16 +44,16 @@ public class ConfigFileActivity extends AppCompatActivity {
 
         // When "sign" is present the file is read and shown here and then again in the branch
         // below, so it is read twice with the same result.
-        String sing_text = getIntent().getStringExtra("sign");
-        if (sing_text != null) {
-            showfile(sing_text);
+        String sign_text = getIntent().getStringExtra("sign");
+        if (sign_text != null) {
+            showfile(sign_text);
         }
 
         String assets_text = getIntent().getStringExtra("assets");
         // "sign" takes priority over "assets" when both are supplied.
-        if (assets_text != null || sing_text !=null) {
-            if (sing_text !=null) {
-                showfile(sing_text);
+        if (assets_text != null || sign_text !=null) {
+            if (sign_text !=null) {
+                showfile(sign_text);
             } else {
                 showassetsfile(assets_text);
             }

@@ -37,8 +37,7 @@ public class MainUtils {
      */
     public static String getItemFileSize(String FilePath) {
         // The formatting is delegated to FileSizeUtil.
-        String FileSize = FileSizeUtil.getAutoFileOrFilesSize(FilePath);
-        return FileSize;
+        return FileSizeUtil.getAutoFileOrFilesSize(FilePath);
     }
 
     /**

@@ -29,7 +29,7 @@ public class WwwFilesRecyclerViewAdapter extends RecyclerView.Adapter<WwwFilesRe
     /**
      * Set once on the first bind, so the height is worked out at most one time per adapter.
      */
-    private boolean isCalcaulationRyHeight;
+    private boolean isRyHeightCalculated;
     private WwwFilesRecyclerViewAdapter.OnItemClickListener listener;
 
 
@@ -184,10 +184,10 @@ public class WwwFilesRecyclerViewAdapter extends RecyclerView.Adapter<WwwFilesRe
      * parent must be a LinearLayout for the cast to hold.
      */
     private void setRecyclerViewHeight() {
-        if (isCalcaulationRyHeight || mRv == null) {
+        if (isRyHeightCalculated || mRv == null) {
             return;
         }
-        isCalcaulationRyHeight = true;
+        isRyHeightCalculated = true;
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) mItemView.getLayoutParams();
         int itemCount = getItemCount();
         int ryHeight = params.height * itemCount;
