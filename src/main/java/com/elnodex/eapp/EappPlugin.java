@@ -79,7 +79,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
     /**
      * 返回Gps类型
      */
-    private int RETURNGPS_TYPE = 0;
+    private int returnGpsType = 0;
     private String ratio;    //压缩比例
     private String ratioFace;
     String url = "";
@@ -109,7 +109,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
     }
 
 
-    public static void notifyDestory() {
+    public static void notifyDestroy() {
         for (Map.Entry<String, CallbackContext> entry : finishCallbacks.entrySet()) {
             if (!"finish".equals(entry.getKey()) && !"registerFinish".equals(entry.getKey())) {
                 continue;
@@ -654,7 +654,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                     .show();
             return true;
         } else if ("getCurrentPosition".equals(action)) {//Gps
-            RETURNGPS_TYPE = 1;
+            returnGpsType = 1;
             context = this.cordova.getActivity();
             GpsCallBack = callbackContext;
             AndPermission.with(context).permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -676,7 +676,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
                     }).start();
             return true;
         } else if ("getCurrentGPS".equals(action)) {//GPS定位
-            RETURNGPS_TYPE = 0;
+            returnGpsType = 0;
             context = this.cordova.getActivity();
             GpsCallBack = callbackContext;
             final String timer = args.getJSONObject(0).getString("timer");
@@ -787,7 +787,7 @@ public class EappPlugin extends CordovaPlugin implements ActionSheet.ActionSheet
         @SuppressLint("MissingPermission")
         @Override
         public void onLocationChanged(Location location) {
-            if (RETURNGPS_TYPE == 0) {
+            if (returnGpsType == 0) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("latitude", location.getLatitude());

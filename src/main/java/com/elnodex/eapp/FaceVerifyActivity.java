@@ -69,7 +69,7 @@ public class FaceVerifyActivity extends Activity {
         if (instance == this) {
             instance = null;
         }
-        EappPlugin.notifyDestory();
+        EappPlugin.notifyDestroy();
     }
 
     public String beginVerifyOnce() {

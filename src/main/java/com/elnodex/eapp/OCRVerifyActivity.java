@@ -64,7 +64,7 @@ public class OCRVerifyActivity extends Activity {
         if (instance == this) {
             instance = null;
         }
-        EappPlugin.notifyDestory();
+        EappPlugin.notifyDestroy();
     }
 
     public String beginVerifyOnce() {

@@ -89,7 +89,7 @@ public class AiFunctionTest {
         assertTrue(face.get().isFinishing());
         face.pause().stop().destroy();
         assertEquals(null, FaceVerifyActivity.getInstance());
-        assertEquals(2, finish.results.size()); // notifyDestory answers the finish call again
+        assertEquals(2, finish.results.size()); // notifyDestroy answers the finish call again
     }
 
     @Test
