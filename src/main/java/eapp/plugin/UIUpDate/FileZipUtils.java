@@ -32,6 +32,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class FileZipUtils {
+    /** 未设置 getServerUrl 时使用的更新服务器 */
+    public static final String DEFAULT_SERVER_URL = "https://server.example/eapp/baseService/";
     private int bufSize;
     private byte[] buf;
     private int readBytes;
@@ -118,7 +120,7 @@ public class FileZipUtils {
                         @Override
                         public void run() {
                             if(autoDown) {
-                                String serverUrl = SharedPreferencesHelper.getString(mActivity,"getServerUrl","https://server.example/eapp/baseService/") + "app_base/downFile.do";
+                                String serverUrl = SharedPreferencesHelper.getString(mActivity,"getServerUrl",DEFAULT_SERVER_URL) + "app_base/downFile.do";
                                 String download = serverUrl+"?path="+jsonObject.getString("packagedownname")+"&type="+jsonObject.getString("type");
                                 download(download);
                             }

@@ -27,7 +27,7 @@ public class MainActivity extends CordovaActivity implements FileZipUtils.Refres
 
         fileZipUtils = new FileZipUtils(this, this);
         loadUrl(startPage());
-        String serverUrl = SharedPreferencesHelper.getString(this, "getServerUrl", "https://server.example/eapp/baseService/");
+        String serverUrl = SharedPreferencesHelper.getString(this, "getServerUrl", FileZipUtils.DEFAULT_SERVER_URL);
         fileZipUtils.checkNewVersion(serverUrl + "app_base/checkVersion.do", null, true);
     }
 
